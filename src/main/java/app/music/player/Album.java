@@ -1,0 +1,88 @@
+package app.music.player;
+
+import java.util.ArrayList;
+
+/**
+ * Tracks grouped under one name. Each TrackInfo album field is treated here as a year string.
+ */
+public final class Album {
+    public final ArrayList artists;
+    public final int discNumber;
+    public final ArrayList aliases;
+    public final String name;
+    public final ArrayList tracks;
+
+    public Album(String name, int discNumber) {
+        this.name = name;
+        this.discNumber = discNumber;
+        this.tracks = new ArrayList();
+        this.artists = new ArrayList();
+        this.aliases = new ArrayList();
+    }
+
+    /**
+     * Example: "Name (1990-1994)". Without a year range, only the name is shown.
+     */
+    public final String getDisplayTitle() {
+        if (getYearRange() != null) {
+            return this.name + " (" + getYearRange() + ")";
+        }
+        return this.name;
+    }
+
+    /**
+     * One artist is returned as is and two are joined with "/". Zero or three or more give "", so
+     * such albums tie when sorted by artist.
+     */
+    public final String getArtistNames() {
+        ArrayList artists = this.artists;
+        if (artists.size() == 1) {
+            return (String) artists.get(0);
+        }
+        if (artists.size() == 2) {
+            return ((String) artists.get(0)) + "/" + ((String) artists.get(1));
+        }
+        return "";
+    }
+
+    /**
+     * Sums track durations in seconds as an int.
+     */
+    public final int getTotalDuration() {
+        int duration = 0;
+        for (int i = 0; i < this.tracks.size(); i++) {
+            duration += ((TrackInfo) this.tracks.get(i)).durationSeconds;
+        }
+        return duration;
+    }
+
+    /**
+     * Finds the min and max by String order, which matches numeric order only for equal-length
+     * years. Returns null if no track has a value, one value if all match, else "first-last", e.g.
+     * "1990-1994".
+     */
+    public final String getYearRange() {
+        String first = null;
+        String last = null;
+        for (int i = 0; i < this.tracks.size(); i++) {
+            String album = ((TrackInfo) this.tracks.get(i)).album;
+            if (album != null) {
+                if (first == null) {
+                    last = album;
+                    first = last;
+                } else {
+                    if (album.compareTo(first) < 0) {
+                        first = album;
+                    }
+                    if (album.compareTo(last) > 0) {
+                        last = album;
+                    }
+                }
+            }
+        }
+        if (first == null || first.equals(last)) {
+            return first;
+        }
+        return first + "-" + last;
+    }
+}

@@ -1,0 +1,42 @@
+package app.music.player;
+
+import android.content.res.Resources;
+
+import common.LibraryStore;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * sections holds Album objects.
+ */
+public final class Artist {
+    public final int kind;
+    public final String name;
+    public final ArrayList sections;
+    public final String subtitle;
+
+    public Artist(String name, String subtitle, int kind) {
+        this.name = name;
+        this.subtitle = subtitle;
+        this.kind = kind;
+        this.sections = new ArrayList();
+    }
+
+    public final Album getSection(int index) {
+        return (Album) this.sections.get(index);
+    }
+
+    public final String describe(Resources resources, boolean withName) {
+        // The plural form is chosen by the section count.
+        String quantityString = resources.getQuantityString(2131689472, this.sections.size(), Integer.valueOf(this.sections.size()));
+        int time = 0;
+        for (int i = 0; i < this.sections.size(); i++) {
+            time += ((Album) this.sections.get(i)).getTotalDuration();
+        }
+        // Total seconds across all albums.
+        String durationString = LibraryStore.formatDuration(time, resources);
+        // withName chooses the format that takes the name as its first argument.
+        return withName ? String.format(Locale.getDefault(), resources.getString(2131755059), this.name, quantityString, durationString) : String.format(Locale.getDefault(), resources.getString(2131755058), quantityString, durationString);
+    }
+}
