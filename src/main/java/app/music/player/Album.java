@@ -10,12 +10,12 @@ public final class Album {
     public final int discNumber;
     public final ArrayList aliases;
     public final String name;
-    public final ArrayList tracks;
+    public final ArrayList<TrackInfo> tracks;
 
     public Album(String name, int discNumber) {
         this.name = name;
         this.discNumber = discNumber;
-        this.tracks = new ArrayList();
+        this.tracks = new ArrayList<>();
         this.artists = new ArrayList();
         this.aliases = new ArrayList();
     }

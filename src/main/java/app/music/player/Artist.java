@@ -2,7 +2,7 @@ package app.music.player;
 
 import android.content.res.Resources;
 
-import common.LibraryStore;
+import library.LibraryStore;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -13,14 +13,14 @@ import java.util.Locale;
 public final class Artist {
     public final int kind;
     public final String name;
-    public final ArrayList sections;
+    public final ArrayList<Album> sections;
     public final String subtitle;
 
     public Artist(String name, String subtitle, int kind) {
         this.name = name;
         this.subtitle = subtitle;
         this.kind = kind;
-        this.sections = new ArrayList();
+        this.sections = new ArrayList<>();
     }
 
     public final Album getSection(int index) {

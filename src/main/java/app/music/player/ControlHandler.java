@@ -49,118 +49,118 @@ public final class ControlHandler extends Handler
 				case 10110:
 					if (message.getData() != null)
 					{
-						PlayerScreen playerScreen = activity.playerScreen;
+						PlayerScreen playerScreen = activity.controller;
 						BaseBundle data = message.getData();
 						// The current track object is updated in place, so anything holding it
 						// sees the new fields.
 						TrackInfo track = playerScreen.currentTrack;
 						track.artist = data.getString("artist_0", "");
-						track.album = data.getString("album_0", "");
-						track.albumId = data.getInt("album_id_0", 0);
-						track.title = data.getString("title_0", "");
-						track.year = data.getString("year_0", "");
+						track.title = data.getString("album_0", "");
+						track.id = data.getInt("album_id_0", 0);
+						track.name = data.getString("title_0", "");
+						track.album = data.getString("year_0", "");
 						track.path = data.getString("data_0", "");
 						track.trackNumber = data.getInt("track_0", 0);
-						track.duration = data.getInt("duration_0", 0);
-						track.playlistPosition = data.getInt("pl_pos_0", 0);
-						track.playlistSize = data.getInt("pl_size_0", 0);
-						playerScreen.updateTrackViews();
-						activity.playerScreen.setControlsVisible(activity.playing == false);
+						track.durationSeconds = data.getInt("duration_0", 0);
+						track.index = data.getInt("pl_pos_0", 0);
+						track.total = data.getInt("pl_size_0", 0);
+						playerScreen.updateTrackInfo();
+						activity.controller.setControlsVisible(activity.isTracking == false);
 					}
 					break;
 				case 10123:
-					activity.playerScreen.trackPosition = -1;
-					activity.playerScreen.trackDuration = -1;
-					activity.playerScreen.updateProgressViews();
-					activity.playerScreen.setControlsVisible(true);
-					activity.playing = false;
+					activity.controller.trackPosition = -1;
+					activity.controller.trackDuration = -1;
+					activity.controller.updateProgressViews();
+					activity.controller.setControlsVisible(true);
+					activity.isTracking = false;
 					break;
 				case 10112:
-					activity.playing = true;
-					activity.playerScreen.setControlsVisible(false);
+					activity.isTracking = true;
+					activity.controller.setControlsVisible(false);
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					break;
 				// 1012 is handled the same as 10113.
 				case 1012:
-					activity.playing = false;
-					activity.playerScreen.setControlsVisible(true);
+					activity.isTracking = false;
+					activity.controller.setControlsVisible(true);
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					break;
 					
 				case 10113:
-					activity.playing = false;
-					activity.playerScreen.setControlsVisible(true);
+					activity.isTracking = false;
+					activity.controller.setControlsVisible(true);
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					break;
 					
 				case 10117:
 				{
-					activity.position = message.getData().getInt("position");
+					activity.layoutId = message.getData().getInt("position");
 					int duration = message.getData().getInt("duration");
-					activity.playerScreen.trackPosition = activity.position;
-					activity.playerScreen.trackDuration = duration;
-					activity.playerScreen.updateProgressViews();
-					activity.playing = message.getData().getBoolean("is_playing");
-					if (activity.playing)
+					activity.controller.trackPosition = activity.layoutId;
+					activity.controller.trackDuration = duration;
+					activity.controller.updateProgressViews();
+					activity.isTracking = message.getData().getBoolean("is_playing");
+					if (activity.isTracking)
 					{
-						activity.playerScreen.setControlsVisible(false);
+						activity.controller.setControlsVisible(false);
 						activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					}
 					else
 					{
-						activity.playerScreen.setControlsVisible(true);
+						activity.controller.setControlsVisible(true);
 						activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					}
 					break;
 				}
 				case 10116:
-					activity.playerScreen.shuffle = false;
-					activity.playerScreen.updateShuffleButton();
+					activity.controller.shuffle = false;
+					activity.controller.updateShuffleButton();
 					break;
 				case 10115:
-					activity.playerScreen.shuffle = true;
-					activity.playerScreen.updateShuffleButton();
+					activity.controller.shuffle = true;
+					activity.controller.updateShuffleButton();
 					break;
 				case 10128:
-					activity.playerScreen.sleepTimer = message.getData().getInt("playbackSummary");
-					activity.playerScreen.updateSleepTimerText();
+					activity.controller.sleepTimer = message.getData().getInt("playbackSummary");
+					activity.controller.updateSleepTimerText();
 					break;
 				case 10136:
-					activity.playerScreen.volume = message.getData().getFloat("volume");
-					activity.playerScreen.updateVolumeText();
+					activity.controller.volume = message.getData().getFloat("volume");
+					activity.controller.updateVolumeText();
 					// Still passes the message on after updating the volume.
 					super.handleMessage(message);
 					break;
 				case 10118:
 				{
-					PlayerScreen playerScreen = activity.playerScreen;
-					if (PlayerScreen.isReady() == false)
+					PlayerScreen playerScreen = activity.controller;
+					if (PlayerScreen.isLibraryEmpty() == false)
 					{
-						playerScreen.mode = 1;
+						playerScreen.level = 1;
 						playerScreen.updateList();
 					}
-					activity.playerScreen.showLayout();
+					activity.controller.showLayout();
 					// On service ready, a pending playState is replayed as previous, play/pause or
 					// next.
-					switch (activity.playState)
+					switch (activity.playbackMode)
 					{
 						case 1:
-							activity.sendMessage(10109);
+							activity.sendCommand(10109);
 							break;
 						case 2:
-							activity.sendMessage(10126);
+							activity.sendCommand(10126);
 							break;
 						case 3:
-							activity.sendMessage(10108);
+							activity.sendCommand(10108);
 							break;
 					}
 					break;
 				}
 				case 10124:
-					activity.showToast(message.getData().getString("toast"));
+					activity.showError(message.getData().getString("toast"));
 					break;
 				case 10125:
-					activity.showToast(message.getData().getString("artist") + " - " + message.getData().getString("title"));
+					activity.showError(message.getData().getString("artist") + " - " + message.getData().getString("title"));
 					break;
 				default:
 					super.handleMessage(message);
@@ -179,24 +179,24 @@ public final class ControlHandler extends Handler
 				case 10107:
 				{
 					PlaybackController controller = ((MediaService)owner).playerController;
-					Playlist playlist = controller.playlist;
+					PlaybackQueue playlist = controller.playlist;
 					boolean shuffle = playlist.shuffle;
 					// Leaving shuffle maps the shuffled position back to the real track index,
 					// guarding against a missing or short order.
 					if (shuffle)
 					{
 						int playlistPosition = playlist.position;
-						int[] order = playlist.shuffleOrder;
+						int[] order = playlist.shuffleTable;
 						playlist.position = order != null && order.length > playlistPosition ? order[playlistPosition] : playlistPosition;
-						playlist.shuffleOrder = null;
+						playlist.shuffleTable = null;
 					}
 					playlist.shuffle = !shuffle;
-					playlist.rebuildOrder();
-					playlist.preferences.edit().putBoolean("shuffle", playlist.shuffle).apply();
+					playlist.rebuildShuffleTable();
+					playlist.settings.edit().putBoolean("shuffle", playlist.shuffle).apply();
 					if (playlist.shuffle)
 					{
 						// Entering shuffle maps the real index to its place in the new order.
-						playlist.position = playlist.shuffledIndexOf(playlist.position);
+						playlist.position = playlist.toShufflePosition(playlist.position);
 					}
 					controller.service.sendPlaybackState(playlist.shuffle ? 10115 : 10116);
 					break;
@@ -222,7 +222,7 @@ public final class ControlHandler extends Handler
 					{
 						notificationManager.cancel(service2.notificationId);
 					}
-					service2.notificationBuilder = null;
+					service2.nb = null;
 					((MediaService)owner).stopSelf();
 					break;
 				}
@@ -231,32 +231,38 @@ public final class ControlHandler extends Handler
 				{
 					int position = message.getData().getInt("pos");
 					ArrayList<TrackInfo> tracks = new ArrayList<TrackInfo>();
-					// The queue is copied under the QueueStore lock so later changes to it do not
+					// The queue is copied under the SharedState lock so later changes to it do not
 					// affect the playlist.
-					synchronized (QueueStore.class)
+					synchronized (SharedState.class)
 					{
 						tracks.clear();
-						for (TrackInfo track : QueueStore.tracks)
+						for (TrackInfo track : SharedState.library)
 						{
 							tracks.add(track.copy());
 						}
 					}
 					if (message.what == 10105)
 					{
-						((MediaService)owner).playerController.setPlaylist(tracks, position);
+						((MediaService)owner).playerController.loadPlaylist(tracks, position);
 						((MediaService)owner).playerController.startPlayback();
 						break;
 					}
 					PlaybackController controller = ((MediaService)owner).playerController;
-					Playlist playlist = controller.playlist;
+					PlaybackQueue playlist = controller.playlist;
 					// 10127 replaces the tracks without restarting playback and only refreshes
 					// position, size and duration.
-					playlist.setTracks(tracks, -1, true);
+					playlist.setQueue(tracks, -1, true);
+					// With no track opened yet (an empty queue before), the first added track is
+					// opened so that play can start it.
+					if (controller.currentTrack == null)
+					{
+						controller.openTrack();
+					}
 					TrackInfo currentTrack = controller.currentTrack;
 					int playlistPosition = playlist.position;
-					int[] order = playlist.shuffleOrder;
-					currentTrack.playlistPosition = order != null && order.length > playlistPosition ? order[playlistPosition] : playlistPosition;
-					currentTrack.playlistSize = playlist.size;
+					int[] order = playlist.shuffleTable;
+					currentTrack.index = order != null && order.length > playlistPosition ? order[playlistPosition] : playlistPosition;
+					currentTrack.total = playlist.trackCount;
 					controller.service.updateMetadata(currentTrack, false);
 					controller.sendTotalDuration();
 					break;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class Folder {
     public final String key;
-    public final ArrayList items = new ArrayList();
+    public final ArrayList<TrackInfo> items = new ArrayList<>();
 
     public Folder(String key, TrackInfo trackInfo) {
         this.key = key;

@@ -29,15 +29,15 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             if (level != 2) {
                 if (level != 3) {
                     MainActivity activity = owner.activity;
-                    activity.showMessage("Unreleased UI mode");
+                    activity.showError("Unreleased UI mode");
                     return;
                 }
                 Artist artist = (Artist) LibraryStore.artists.get(owner.artistIndex);
-                Album album = artist.getAlbum(owner.albumIndex);
+                Album album = artist.getSection(owner.albumIndex);
                 ArrayList queue = new ArrayList();
                 queue.addAll(album.tracks);
                 // The album's tracks are copied into a new list before being handed off.
-                owner.activity.playTracks(queue, i, false);
+                owner.activity.sendPlaylist(queue, i, false);
                 owner.level = 1;
                 owner.showLayout();
                 // The list data is dropped after returning to the top level.

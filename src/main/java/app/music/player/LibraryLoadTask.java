@@ -70,7 +70,7 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
       do
       {
         int albumID = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-        if (arrayList1.isEmpty() || arrayList1.get(arrayList1.size() - 1).id != albumID)
+        if (arrayList1.isEmpty() || arrayList1.get(arrayList1.size() - 1).discNumber != albumID)
         {
           // The album name is taken from the first row of each album id.
           arrayList1.add(arrayList1.size(), new Album(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)), albumID));
@@ -87,14 +87,14 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
         {
           TrackInfo track = new TrackInfo();
           track.artist = artist;
-          track.album = albumName;
-          track.albumId = albumID;
-          track.title = title;
-          track.year = year;
+          track.title = albumName;
+          track.id = albumID;
+          track.name = title;
+          track.album = year;
           track.path = data;
           // The stored duration is in milliseconds and is kept in whole seconds, e.g. 215430
           // becomes 215.
-          track.duration = duration / 1000;
+          track.durationSeconds = duration / 1000;
           if (trackNumber != null)
           {
             try
@@ -123,9 +123,9 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
           {
             album.artists.add(artist);
           }
-          if (year != null && album.years.contains(year) == false)
+          if (year != null && album.aliases.contains(year) == false)
           {
-            album.years.add(year);
+            album.aliases.add(year);
           }
         }
         // Counted for every row, including rows skipped for a null path, so value ends equal to
@@ -136,38 +136,38 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
     }
     for (int i = 0; i < arrayList1.size(); i++) 
     {
-      arrayList1.get(i).tracks.sort(new LibrarySortComparator(0));
+      arrayList1.get(i).tracks.sort(new SortComparator(0));
       Collections.sort(arrayList1.get(i).artists);
-      Collections.sort(arrayList1.get(i).years);
+      Collections.sort(arrayList1.get(i).aliases);
     }
     // Albums are sorted after their tracks, artists and years are sorted, because the grouping
     // below relies on albums of one artist being adjacent.
-    arrayList1.sort(new LibrarySortComparator(1));
+    arrayList1.sort(new SortComparator(1));
     java.util.ArrayList<app.music.player.Artist> arrayList2 = new java.util.ArrayList<app.music.player.Artist>();
     for (int i = 0; i < arrayList1.size(); i++)
     {
-      if (arrayList2.isEmpty() || !arrayList2.get(arrayList2.size() - 1).albumArtist.equals(arrayList1.get(i).getArtist()))
+      if (arrayList2.isEmpty() || !arrayList2.get(arrayList2.size() - 1).subtitle.equals(arrayList1.get(i).getArtistNames()))
       {
-        String newArtistName = arrayList1.get(i).getArtist();
+        String newArtistName = arrayList1.get(i).getArtistNames();
         if (newArtistName.isEmpty())
         {
           // An empty artist name is shown as "Various Artists", or "Playlist" for an album id of
           // -1; the raw value is still kept as the grouping key.
-          newArtistName = arrayList1.get(i).id == -1 ? "Playlist" : "Various Artists";
+          newArtistName = arrayList1.get(i).discNumber == -1 ? "Playlist" : "Various Artists";
         }
         // Artist ids are their index in this list, before the Playlists artist is put in front.
-        arrayList2.add(new Artist(newArtistName, arrayList1.get(i).getArtist(), arrayList2.size()));
+        arrayList2.add(new Artist(newArtistName, arrayList1.get(i).getArtistNames(), arrayList2.size()));
       }
-      arrayList2.get(arrayList2.size() - 1).albums.add(arrayList1.get(i));
+      arrayList2.get(arrayList2.size() - 1).sections.add(arrayList1.get(i));
     }
     for (int i = 0; i < arrayList2.size(); i++)
     {
-      for (int j = 0; j < arrayList2.get(i).albums.size(); j++)
+      for (int j = 0; j < arrayList2.get(i).sections.size(); j++)
       {
-        for (int k = 0; k < arrayList2.get(i).getAlbum(j).tracks.size(); k++)
+        for (int k = 0; k < arrayList2.get(i).getSection(j).tracks.size(); k++)
         {
           // artistId must be filled before the folder pass, which compares it across tracks.
-          arrayList2.get(i).getAlbum(j).tracks.get(k).artistId = arrayList2.get(i).id;
+          arrayList2.get(i).getSection(j).tracks.get(k).version = arrayList2.get(i).kind;
         }
       }
     }
@@ -202,9 +202,9 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
                 // tracks.
                 for (Folder folder : arrayList3)
                 {
-                  if (folder.path.equals(folderPath))
+                  if (folder.key.equals(folderPath))
                   {
-                    folder.tracks.add(track);
+                    folder.items.add(track);
                     newFolder = false;
                     break;
                   }
@@ -227,22 +227,22 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
     java.util.ArrayList<Folder> possiblePlaylists = new java.util.ArrayList<Folder>();
     for (Folder folder : arrayList3)
     {
-      if (folder.tracks.isEmpty())
+      if (folder.items.isEmpty())
       {
         continue;
       }
-      java.util.ArrayList<TrackInfo> trackList = folder.tracks;
+      java.util.ArrayList<TrackInfo> trackList = folder.items;
       // A folder holding as many tracks as rows were read is treated as the whole library and
       // skipped.
       if (trackList.size() == value)
       {
         continue;
       }
-      int firstTrackID = trackList.get(0).albumId;
+      int firstTrackID = trackList.get(0).id;
       boolean singleAlbum = true;
       for (int j = 1; j < trackList.size(); j++)
       {
-        if (firstTrackID != trackList.get(j).albumId)
+        if (firstTrackID != trackList.get(j).id)
         {
           singleAlbum = false;
           break;
@@ -252,11 +252,11 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
       {
         continue;
       }
-      int artistID = trackList.get(0).artistId;
+      int artistID = trackList.get(0).version;
       boolean singleArtist = true;
       for (int j = 1; j < trackList.size(); j++)
       {
-        if (artistID != trackList.get(j).artistId)
+        if (artistID != trackList.get(j).version)
         {
           singleArtist = false;
           break;
@@ -266,12 +266,12 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
       {
         for (Artist artist : arrayList2)
         {
-          if (artist.id != artistID)
+          if (artist.kind != artistID)
           {
             continue;
           }
           int allArtistTracks = 0;
-          for (Album album : artist.albums)
+          for (Album album : artist.sections)
           {
             allArtistTracks += album.tracks.size();
           }
@@ -296,14 +296,14 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
           Folder playlist = possiblePlaylists.get(j);
           // Two folders with the same tracks in the same order are duplicates; the deeper (longer)
           // path replaces the shallower one. A shorter duplicate is still added.
-          if (playlist.path.equals(folder.path) || playlist.tracks.size() != trackList.size())
+          if (playlist.key.equals(folder.key) || playlist.items.size() != trackList.size())
           {
             continue;
           }
           boolean allTracksEqual = true;
-          for (int k = 0; k < playlist.tracks.size(); k++)
+          for (int k = 0; k < playlist.items.size(); k++)
           {
-            if (playlist.tracks.get(k).equals(trackList.get(k)) == false)
+            if (playlist.items.get(k).equals(trackList.get(k)) == false)
             {
               allTracksEqual = false;
               break;
@@ -311,7 +311,7 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
           }
           if (allTracksEqual)
           {
-            if (folder.path.length() > playlist.path.length())
+            if (folder.key.length() > playlist.key.length())
             {
               possiblePlaylists.set(j, folder);
               replaced = true;
@@ -329,7 +329,7 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
     Artist playlistsArtist = new Artist("Playlists", "", -1);
     for (Folder playlistFolder : possiblePlaylists)
     {
-      String[] playlistParts = playlistFolder.path.split("/");
+      String[] playlistParts = playlistFolder.key.split("/");
       String albumName = "";
       if (playlistParts.length > 0)
       {
@@ -337,21 +337,21 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
         albumName = playlistParts[playlistParts.length - 1];
       }
       Album album = new Album(albumName, -1);
-      for (TrackInfo track : playlistFolder.tracks)
+      for (TrackInfo track : playlistFolder.items)
       {
         album.tracks.add(album.tracks.size(), track);
         if (track.artist != null && album.artists.contains(track.artist) == false)
         {
           album.artists.add(track.artist);
         }
-        if (track.year != null && album.years.contains(track.year) == false)
+        if (track.album != null && album.aliases.contains(track.album) == false)
         {
-          album.years.add(track.year);
+          album.aliases.add(track.album);
         }
       }
       // Years gathered just above are discarded, so playlist albums never show a year.
-      album.years.clear();
-      playlistsArtist.albums.add(album);
+      album.aliases.clear();
+      playlistsArtist.sections.add(album);
     }
     // Id -1 and index 0 keep the Playlists artist apart from the index-based ids of real artists.
     arrayList2.add(0, playlistsArtist);
@@ -362,7 +362,7 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
   {
     LibraryStore.artists = arrayList;
     // Runs on the UI thread; throws if the activity has already been collected.
-    activityRef.get().playerScreen.updateList();
+    activityRef.get().controller.updateList();
   }
   @Override
   public final void onProgressUpdate(Integer... values)

@@ -18,7 +18,7 @@ public final class MediaServiceConnection implements android.content.ServiceConn
 	public final void onServiceConnected(android.content.ComponentName componentName, android.os.IBinder iBinder)
 	{
 		activity.serviceMessenger = new android.os.Messenger(iBinder);
-		activity.sendMessage(10101);
+		activity.sendCommand(10101);
 	}
 
 	@Override

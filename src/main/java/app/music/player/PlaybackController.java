@@ -88,11 +88,11 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         }
         // move forward or backward, wrapping around the queue
         if (n > 0) {
-            if (++playlist.position >= playlist.size) {
+            if (++playlist.position >= playlist.trackCount) {
                 playlist.position = 0;
             }
         } else if (--playlist.position < 0) {
-            playlist.position = playlist.size - 1;
+            playlist.position = playlist.trackCount - 1;
         }
         openTrack();
         startPlayback();
@@ -165,7 +165,7 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         } else {
             seekPosition = 0;
         }
-        playlist.load(tracks, startIndex, false);
+        playlist.setQueue(tracks, startIndex, false);
         openTrack();
         sendTotalDuration();
     }
@@ -177,7 +177,7 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
      */
     public final void openTrack() {
         prepared = false;
-        if (playlist.size == 0) return;
+        if (playlist.trackCount == 0) return;
         if (player != null) {
             if (player.isPlaying()) {
                 player.stop();
@@ -210,8 +210,8 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         // Maps the queue position through the shuffle order when it covers that index. Otherwise
         // the position is used directly.
         int rp = playlist.position;
-        if (playlist.order != null && playlist.order.length > rp) {
-            rp = playlist.order[rp];
+        if (playlist.shuffleTable != null && playlist.shuffleTable.length > rp) {
+            rp = playlist.shuffleTable[rp];
         }
         ti.artist = "";
         ti.title = "";
@@ -226,23 +226,23 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         ti.version = 0;
         // Field names do not match the preference keys; for example title is read from "album_"
         // and album from "year_". Most of these values are then overwritten below.
-        ti.artist = playlist.playlistPrefs.getString(StringUtils.concat("artist_", rp), "");
-        ti.title = playlist.playlistPrefs.getString("album_" + rp, "");
-        ti.id = playlist.playlistPrefs.getInt("album_id_" + rp, 0);
-        ti.name = playlist.playlistPrefs.getString("title_" + rp, "");
-        ti.album = playlist.playlistPrefs.getString("year_" + rp, "");
-        ti.path = playlist.playlistPrefs.getString("data_" + rp, "");
-        ti.trackNumber = playlist.playlistPrefs.getInt("track_" + rp, 0);
-        ti.durationSeconds = playlist.playlistPrefs.getInt("duration_" + rp, 0);
-        ti.index = playlist.playlistPrefs.getInt("pl_pos_" + rp, 0);
-        ti.total = playlist.playlistPrefs.getInt("pl_size_" + rp, 0);
-        ti.version = playlist.playlistPrefs.getInt("artist_id_" + rp, 0);
+        ti.artist = playlist.prefs.getString(StringUtils.concat("artist_", rp), "");
+        ti.title = playlist.prefs.getString("album_" + rp, "");
+        ti.id = playlist.prefs.getInt("album_id_" + rp, 0);
+        ti.name = playlist.prefs.getString("title_" + rp, "");
+        ti.album = playlist.prefs.getString("year_" + rp, "");
+        ti.path = playlist.prefs.getString("data_" + rp, "");
+        ti.trackNumber = playlist.prefs.getInt("track_" + rp, 0);
+        ti.durationSeconds = playlist.prefs.getInt("duration_" + rp, 0);
+        ti.index = playlist.prefs.getInt("pl_pos_" + rp, 0);
+        ti.total = playlist.prefs.getInt("pl_size_" + rp, 0);
+        ti.version = playlist.prefs.getInt("artist_id_" + rp, 0);
         int rp2 = playlist.position;
-        if (playlist.order != null && playlist.order.length > rp2) {
-            rp2 = playlist.order[rp2];
+        if (playlist.shuffleTable != null && playlist.shuffleTable.length > rp2) {
+            rp2 = playlist.shuffleTable[rp2];
         }
         ti.index = rp2;
-        ti.total = playlist.size;
+        ti.total = playlist.trackCount;
         currentTrack = ti;
 
         // Placeholder metadata shown until onPrepared reads the real tags. The name is the text
@@ -373,8 +373,8 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         int duration = 0;
         // Sums the stored per-track durations over indexes 0 to size-1, ignoring shuffle order. A
         // missing entry counts as 0.
-        for (int i = 0; i < playlist.size; i++) {
-            duration += playlist.playlistPrefs.getInt(StringUtils.concat("duration_", i), 0);
+        for (int i = 0; i < playlist.trackCount; i++) {
+            duration += playlist.prefs.getInt(StringUtils.concat("duration_", i), 0);
         }
         if (service.clientMessenger != null) {
             Message msg = Message.obtain(null, 10128);
@@ -447,7 +447,7 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         boolean nextTrack = false;
         PlaybackQueue playlist = this.playlist;
         playlist.position = playlist.position + 1;
-        if (playlist.position >= playlist.size) {
+        if (playlist.position >= playlist.trackCount) {
             nextTrack = true;
         }
         boolean endOfQueue = nextTrack;

@@ -2,7 +2,7 @@ package app.music.player;
 
 import android.content.SharedPreferences;
 
-import text.Strings;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -19,6 +19,7 @@ public final class PlaybackQueue {
     public int trackCount = 0;
     public int position = 0;
     public boolean shuffle;
+    public boolean repeat;
 
     public PlaybackQueue(SharedPreferences prefs, SharedPreferences settings, SharedPreferences shufflePrefs) {
         this.prefs = prefs;
@@ -177,7 +178,7 @@ public final class PlaybackQueue {
                     } else {
                         editor.putInt("shuffle_table_length", savedTable.length);
                         for (int i = 0; i < this.shuffleTable.length; i++) {
-                            editor.putInt(Strings.concat("shuffle_table_record_", i), this.shuffleTable[i]);
+                            editor.putInt(StringUtils.concat("shuffle_table_record_", i), this.shuffleTable[i]);
                         }
                     }
                     editor.apply();

@@ -60,25 +60,25 @@ public final class PlaybackReceiver extends BroadcastReceiver
 			switch (messageCode)
 			{
 				case 2:
-					((MainActivity)owner).sendMessage(10108);
+					((MainActivity)owner).sendCommand(10108);
 					break;
 				case 1:
-					((MainActivity)owner).sendMessage(10106);
+					((MainActivity)owner).sendCommand(10106);
 					break;
 				case 0:
-					((MainActivity)owner).sendMessage(10109);
+					((MainActivity)owner).sendCommand(10109);
 					break;
 				case 4:
 					// Time ticks are received but currently have no effect.
 					break;
 				case 3:
-					BatteryStatus batteryStatus = ((MainActivity)owner).playerScreen.batteryStatus;
+					BatteryStatus batteryStatus = ((MainActivity)owner).controller.progress;
 					// Each missing extra keeps the previous value instead of resetting it.
-					batteryStatus.status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, batteryStatus.status);
-					batteryStatus.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, batteryStatus.level);
-					batteryStatus.scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, batteryStatus.scale);
-					batteryStatus.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, batteryStatus.plugged);
-					((MainActivity)owner).playerScreen.refreshViews();
+					batteryStatus.type = intent.getIntExtra(BatteryManager.EXTRA_STATUS, batteryStatus.type);
+					batteryStatus.done = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, batteryStatus.done);
+					batteryStatus.total = intent.getIntExtra(BatteryManager.EXTRA_SCALE, batteryStatus.total);
+					batteryStatus.extra = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, batteryStatus.extra);
+					((MainActivity)owner).controller.refreshViews();
 					break;
 			}
 			break;

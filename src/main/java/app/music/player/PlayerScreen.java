@@ -81,10 +81,10 @@ public final class PlayerScreen
 		// Starting battery state before any real reading: level 0 of scale 100, so the bar and
 		// status text show 0% until real values arrive.
 		final BatteryStatus battery = new BatteryStatus();
-		battery.status = 1;
-		battery.level = 0;
-		battery.scale = 100;
-		battery.plugged = -1;
+		battery.type = 1;
+		battery.done = 0;
+		battery.total = 100;
+		battery.extra = -1;
 		progress = battery;
 
 		activity = instance;
@@ -156,7 +156,7 @@ public final class PlayerScreen
 		{
 			showLayout();
 		}
-		else if (activity.playing)
+		else if (activity.isTracking)
 			// Во время воспроизведения уходим в фон, не закрывая приложение.
 			activity.moveTaskToBack(true);
 		else
@@ -176,12 +176,12 @@ public final class PlayerScreen
 			// than returning.
 			final Artist artist = (Artist)LibraryStore.artists.get(artistIndex);
 			if (artist == null) return;
-			final Album album = artist.getAlbum(albumIndex);
+			final Album album = artist.getSection(albumIndex);
 			if (album == null) return;
 			final ArrayList tracks = new ArrayList();
 			// Copies into a fresh list so playback does not share the album's own track list.
 			tracks.addAll(album.tracks);
-			activity.playTracks(tracks, -1, false);
+			activity.sendPlaylist(tracks, -1, false);
 			level = 1;
 			showLayout();
 			items = null;
@@ -190,11 +190,11 @@ public final class PlayerScreen
 		else if (level == 2)
 		{
 			final ArrayList albums =
-				((Artist)LibraryStore.artists.get(artistIndex)).albums;
+				((Artist)LibraryStore.artists.get(artistIndex)).sections;
 			final ArrayList tracks = new ArrayList();
 			for (int index = 0; index < albums.size(); index++)
 				tracks.addAll(((Album)albums.get(index)).tracks);
-			activity.playTracks(tracks, -1, false);
+			activity.sendPlaylist(tracks, -1, false);
 			level = 1;
 			showLayout();
 			items = null;
@@ -207,9 +207,9 @@ public final class PlayerScreen
 			// Starts at 1 and skips the first entry of LibraryStore.artists, matching the artist
 			// count in updateList, which is size() - 1.
 			for (int i1 = 1; i1 < artists.size(); i1++)
-				for (int i2 = 0; i2 < ((Artist)artists.get(i1)).albums.size(); i2++)
-					tracks.addAll(((Artist)artists.get(i1)).getAlbum(i2).tracks);
-			activity.playTracks(tracks, -1, false);
+				for (int i2 = 0; i2 < ((Artist)artists.get(i1)).sections.size(); i2++)
+					tracks.addAll(((Artist)artists.get(i1)).getSection(i2).tracks);
+			activity.sendPlaylist(tracks, -1, false);
 			level = 1;
 			showLayout();
 			items = null;
@@ -282,22 +282,22 @@ public final class PlayerScreen
 			styleView(typeface, R.id.volumeText, true);
 			final Resources res = activity.getResources();
 			// The value passed here is an opaque code interpreted by MainActivity.
-			activity.requestUpdate(10133);
+			activity.sendCommand(10133);
 
 			final TextView statusText = (TextView)activity.findViewById(R.id.statusText);
 			if (statusText != null) {
 				float chargePercent;
 				// A scale of 0 gives 0% instead of dividing by zero. For example, level 45 of
 				// scale 50 gives 90%.
-				if (this.progress.scale != 0) {
-					chargePercent = (100.0f * this.progress.level) / this.progress.scale;
+				if (this.progress.total != 0) {
+					chargePercent = (100.0f * this.progress.done) / this.progress.total;
 				} else {
 					chargePercent = 0.0f;
 				}
 				statusText.setText(String.format(
 					Locale.getDefault(), "%.0f%%", chargePercent));
 
-				final int color = this.progress.getColorId();
+				final int color = this.progress.getColorRes();
 				statusText.setTextColor(res.getColor(color));
 			}
 
@@ -311,7 +311,7 @@ public final class PlayerScreen
 			updateSleepTimerText();
 			// The play icon and blinking show while stopped, and the pause icon shows while
 			// playing.
-			setControlsVisible(!activity.playing);
+			setControlsVisible(!activity.isTracking);
 			updateVolumeText();
 		}
 
@@ -320,8 +320,8 @@ public final class PlayerScreen
 		{
 			bar.setMax(100);
 			float chargePercent;
-			if (this.progress.scale != 0) {
-				chargePercent = (100.0f * this.progress.level) / this.progress.scale;
+			if (this.progress.total != 0) {
+				chargePercent = (100.0f * this.progress.done) / this.progress.total;
 			} else {
 				chargePercent = 0.0f;
 			}
@@ -329,7 +329,7 @@ public final class PlayerScreen
 			// 100%.
 			bar.setProgress((int)chargePercent);
 			bar.getProgressDrawable().setColorFilter(activity.getResources().getColor(
-				this.progress.getColorId(), null), PorterDuff.Mode.MULTIPLY);
+				this.progress.getColorRes(), null), PorterDuff.Mode.MULTIPLY);
 			if (showBattery) bar.setVisibility(View.VISIBLE);
 			else bar.setVisibility(View.GONE);
 		}
@@ -401,7 +401,7 @@ public final class PlayerScreen
 			int formatId = R.string.full_time_simple;
 			// The playing state chooses the format string, and each format must accept the same
 			// arguments.
-			if (activity.playing) formatId = R.string.full_time_portrait;
+			if (activity.isTracking) formatId = R.string.full_time_portrait;
 
 			return String.format(
 				Locale.getDefault(), activity.getResources().getString(formatId),
@@ -410,7 +410,7 @@ public final class PlayerScreen
 		else
 		{
 			int formatId = R.string.current_full_time_simple;
-			if (activity.playing) formatId = R.string.current_full_time_portrait;
+			if (activity.isTracking) formatId = R.string.current_full_time_portrait;
 
 			return String.format(
 				Locale.getDefault(), activity.getResources().getString(formatId),
@@ -703,12 +703,12 @@ public final class PlayerScreen
 					for (int i = 1; i < LibraryStore.artists.size(); i++)
 					{
 						albums += ((Artist)LibraryStore.artists.
-							get(i)).albums.size();
+							get(i)).sections.size();
 						for (int j = 0;
 							j < ((Artist)LibraryStore.artists.
-								get(i)).albums.size(); j++)
+								get(i)).sections.size(); j++)
 							duration += ((Album)((Artist)LibraryStore.artists.
-								get(i)).albums.get(j)).getDuration();
+								get(i)).sections.get(j)).getTotalDuration();
 					}
 					final String artistText = res.getQuantityString(
 						R.plurals.artist, LibraryStore.artists.size() - 1, LibraryStore.artists.size() - 1);
@@ -724,7 +724,7 @@ public final class PlayerScreen
 				for (int index = 0; index < LibraryStore.artists.size(); index++)
 				{
 					final Artist artist = (Artist)LibraryStore.artists.get(index);
-					String info = artist.formatInfo(a.getResources(), false);
+					String info = artist.describe(a.getResources(), false);
 					if (items != null)
 					{
 						final TextPair pair = new TextPair();
@@ -741,18 +741,18 @@ public final class PlayerScreen
 			if (isLibraryEmpty()) return;
 
 			final Artist artist = (Artist)LibraryStore.artists.get(artistIndex);
-			if (listHead != null) listHead.setText(artist.formatInfo(res, true));
+			if (listHead != null) listHead.setText(artist.describe(res, true));
 
-			for (int index = 0; index < artist.albums.size(); index++)
+			for (int index = 0; index < artist.sections.size(); index++)
 			{
-				final Album album = artist.getAlbum(index);
+				final Album album = artist.getSection(index);
 				final TextPair pair = new TextPair();
-				pair.title = album.getTitle();
+				pair.title = album.getDisplayTitle();
 				pair.artist = String.format(
 					Locale.getDefault(), a.getResources().getString(R.string.album_filter),
 					a.getResources().getQuantityString(
 						R.plurals.track, album.tracks.size(), album.tracks.size()),
-					LibraryStore.formatDuration(album.getDuration(), res));
+					LibraryStore.formatDuration(album.getTotalDuration(), res));
 				items.add(pair);
 			}
 		}
@@ -761,14 +761,14 @@ public final class PlayerScreen
 			if (isLibraryEmpty()) return;
 
 			final Artist artist = (Artist)LibraryStore.artists.get(artistIndex);
-			final Album album = artist.getAlbum(albumIndex);
+			final Album album = artist.getSection(albumIndex);
 			if (album != null)
 			{
 				// -1 означает плейлист.
-				final int artistId = album.artistId;
+				final int artistId = album.discNumber;
 				if (listHead != null)
 				{
-					String artistName = album.getArtist();
+					String artistName = album.getArtistNames();
 					// Needs getArtist not to return null. An album with artistId -1 is a playlist
 					// and gets its own fallback name.
 					if (artistName.isEmpty())
@@ -778,15 +778,15 @@ public final class PlayerScreen
 					}
 					listHead.setText(String.format(
 						Locale.getDefault(), a.getResources().getString(R.string.counting),
-						artistName, album.getTitle(), LibraryStore.formatDuration(
-							album.getDuration(), a.getResources())));
+						artistName, album.getDisplayTitle(), LibraryStore.formatDuration(
+							album.getTotalDuration(), a.getResources())));
 				}
 				for (int index = 0; index < album.tracks.size(); index++)
 				{
 					final TrackInfo track = (TrackInfo)album.tracks.get(index);
 					final TextPair pair = new TextPair();
 					pair.title =
-						track.formatDescription(true, album.albums.size() > 1, true);
+						track.formatDescription(true, album.aliases.size() > 1, true);
 					if (artistId == -1)
 					{
 						pair.artist = String.format(

@@ -10,5 +10,5 @@ public abstract class SharedState
 	/**
 	 * One shared list for the whole process; the field is final but the list contents can change.
 	 */
-	public static final ArrayList library = new ArrayList();
+	public static final ArrayList<TrackInfo> library = new ArrayList<>();
 }

@@ -38,7 +38,7 @@ import access.NotificationStatus;
 
 import library.LibraryStore;
 
-import receivers.ReceiverCompat;
+import compat.ReceiverCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,6 +192,17 @@ public class MainActivity extends Activity {
         }
     }
 
+    /**
+     * Selects player layout page, shows it and saves it under "layout", as the next-layout button
+     * does.
+     */
+    public final void selectPage(int page) {
+        controller.layoutIndex = page;
+        controller.showLayout();
+        PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                .edit().putInt("layout", page).apply();
+    }
+
     public final void showError(String msg) {
         Log.e("MyMusic", msg);
         Toast.makeText(this.getApplicationContext(), msg, Toast.LENGTH_LONG).show();
@@ -233,14 +244,14 @@ public class MainActivity extends Activity {
             // stays empty.
             if (!PlayerScreen.isLibraryEmpty()) {
                 controller.level = 1;
-                controller.showList();
+                controller.updateList();
             }
             if (PlayerScreen.isLibraryEmpty()) {
                 if (hasStoragePermission) {
                     new LibraryLoadTask(controller.activity).execute();
                     if (!PlayerScreen.isLibraryEmpty()) {
                         controller.level = 1;
-                        controller.showList();
+                        controller.updateList();
                     }
                     return;
                 }
@@ -443,7 +454,7 @@ public class MainActivity extends Activity {
         hasStoragePermission = hasPermission;
         final Looper mainLooper = Looper.getMainLooper();
         final ControlHandler handler = new ControlHandler(mainLooper);
-        handler.activity = this;
+        handler.owner = this;
         // Service replies are handled on the main looper, by a handler that points back at this
         // activity.
         this.replyMessenger = new Messenger(handler);
@@ -457,7 +468,7 @@ public class MainActivity extends Activity {
             this.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             if (Build.VERSION.SDK_INT >= 26) {
-                ReceiverCompat.registerCompat(this, this.receiver, filter);
+                ReceiverCompat.registerReceiverApi26(this, this.receiver, filter);
             }
             else {
                 this.registerReceiver(this.receiver, filter);
@@ -526,6 +537,22 @@ public class MainActivity extends Activity {
     public void onNewIntent(Intent intent) {
         // An intent delivered to the running activity gets the same handling as the launch intent.
         handleIntent(intent);
+        // Once connected, 10118 has already passed, so the command goes out at once with the
+        // codes 10118 uses, and is then cleared.
+        if (serviceMessenger != null) {
+            switch (playbackMode) {
+            case 1:
+                sendCommand(10109);
+                break;
+            case 2:
+                sendCommand(10126);
+                break;
+            case 3:
+                sendCommand(10108);
+                break;
+            }
+            playbackMode = 0;
+        }
     }
 
     @Override

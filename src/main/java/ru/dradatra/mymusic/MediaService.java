@@ -185,7 +185,7 @@ public class MediaService extends Service {
         // Tells the client whether the restored playlist is usable; 10115 and 10116 are read only
         // by the client. Because clientMessenger is still null at this point, sendPlaybackState
         // returns at once and nothing is sent.
-        sendPlaybackState(playerController.playlist.enabled ? 10115 : 10116);
+        sendPlaybackState(playerController.playlist.shuffle ? 10115 : 10116);
 
         // The first call already has the loaded track; the second rebuilds again with whatever
         // state loadPlaylist left. Both post under the same notificationId, so the second simply
