@@ -1,0 +1,21 @@
+// Stand-in for the support library's MediaMetadataCompat: the metadata bundle and the key types.
+package android.support.v4.media;
+
+import android.os.Bundle;
+
+import j.k_2;
+
+public class MediaMetadataCompat {
+    // Key -> type; 0 is a long key.
+    public static final k_2<String, Integer> c = new k_2<>();
+
+    static {
+        c.put("android.media.metadata.DURATION", 0);
+    }
+
+    public final Bundle a;
+
+    public MediaMetadataCompat(Bundle bundle) {
+        a = bundle;
+    }
+}
