@@ -309,8 +309,10 @@ public class PlayerJobsTest {
         press(2131296356);
         assertEquals(R.layout.large, activity.controller.layoutId);
 
+        press(2131296357);
         activity.findViewById(R.id.shuffleImage).performLongClick();
         assertEquals(R.layout.large, activity.controller.layoutId);
+        assertEquals(0, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("layout", -1));
 
         press(2131296357);
         MainActivity again = StartExample.launch(new Intent(app, MainActivity.class));
