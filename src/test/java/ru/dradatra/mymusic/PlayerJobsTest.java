@@ -278,10 +278,9 @@ public class PlayerJobsTest {
     @Test
     public void displayLayoutsFullscreenBatteryAndTags() {
         start();
-        press(2131296357);
-        assertEquals(R.layout.normal, activity.controller.layoutId);
-        assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("layout", 0));
-        for (int i = 0; i < 3; i++) {
+        playTrack(1);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("Noon", text(R.id.trackText));
             press(2131296357);
         }
         assertEquals(R.layout.large, activity.controller.layoutId);
@@ -315,6 +314,8 @@ public class PlayerJobsTest {
         assertEquals(0, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("layout", -1));
 
         press(2131296357);
+        assertEquals(R.layout.normal, activity.controller.layoutId);
+        assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getInt("layout", 0));
         MainActivity again = StartExample.launch(new Intent(app, MainActivity.class));
         assertEquals(R.layout.normal, again.controller.layoutId);
     }
