@@ -69,7 +69,7 @@ public final class LayoutParams
         keyline = a.getInteger(0, 0);
         dodgeAnchorId = a.getResourceId(1, View.NO_ID);
         insetEdge = a.getInteger(2, 0);
-        anchorId = a.getInteger(6, View.NO_ID);
+        anchorId = a.getResourceId(6, View.NO_ID);
         anchorGravity = a.getInt(5, 0);
         gravity = a.getInt(4, 0);
         // An absent attribute leaves hasBehavior false and behavior null. A present but empty
