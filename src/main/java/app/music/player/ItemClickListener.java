@@ -32,6 +32,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     activity.showError("Unreleased UI mode");
                     return;
                 }
+                if (PlayerScreen.isLibraryEmpty()) return;
                 Artist artist = (Artist) LibraryStore.artists.get(owner.artistIndex);
                 Album album = artist.getSection(owner.albumIndex);
                 ArrayList queue = new ArrayList();

@@ -19,7 +19,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        if (owner.level == 3) {
+        if (owner.level == 3 && !PlayerScreen.isLibraryEmpty()) {
             Artist artist = (Artist) LibraryStore.artists.get(owner.artistIndex);
             Album album = artist.getSection(owner.albumIndex);
             // i indexes album.tracks directly, so the list must show tracks in the same order.

@@ -134,6 +134,7 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
       } while (cursor.moveToNext());
       cursor.close();
     }
+    else if (cursor != null) cursor.close();
     for (int i = 0; i < arrayList1.size(); i++) 
     {
       arrayList1.get(i).tracks.sort(new SortComparator(0));
@@ -361,8 +362,9 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
   public final void onPostExecute(java.util.ArrayList<app.music.player.Artist> arrayList)
   {
     LibraryStore.artists = arrayList;
-    // Runs on the UI thread; throws if the activity has already been collected.
-    activityRef.get().controller.updateList();
+    // Runs on the UI thread. An activity collected meanwhile lists the library when next shown.
+    MainActivity mainActivity = activityRef.get();
+    if (mainActivity != null) mainActivity.controller.updateList();
   }
   @Override
   public final void onProgressUpdate(Integer... values)

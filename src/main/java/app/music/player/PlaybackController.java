@@ -123,7 +123,7 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
     public final void play() {
         if (!prepared) return;
         if (player == null || player.isPlaying()) return;
-        // Unlike startPlayback, this does not set service.isPlaying or message the client.
+        // Unlike startPlayback, this sends the client no track message (10125).
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         player.start();
         // Only one progress timer ticks at a time. Every path that stops playback cancels it and
@@ -270,8 +270,8 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
                 return;
             }
         } else {
-            try {
-                FileInputStream fis = new FileInputStream(currentTrack.path);
+            // The player keeps its own copy of the descriptor, so the stream is closed here.
+            try (FileInputStream fis = new FileInputStream(currentTrack.path)) {
                 try {
                     FileDescriptor fd = fis.getFD();
                     try {
@@ -479,9 +479,14 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         MediaMetadataRetriever metadataRetriever = this.metadataRetriever;
+        try {
+            // Reads tags from the path directly. A path the retriever cannot read, such as an http
+            // source, keeps the placeholder tags set by openTrack.
+            if (metadataRetriever != null) metadataRetriever.setDataSource(currentTrack.path);
+        } catch (RuntimeException e) {
+            metadataRetriever = null;
+        }
         if (metadataRetriever != null) {
-            // Reads tags from the path directly. This assumes a local file, even for http sources.
-            metadataRetriever.setDataSource(currentTrack.path);
             String s = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             if (s != null) {
                 currentTrack.artist = s;
@@ -575,6 +580,7 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
             updateProgress();
         }
         if (pendingStart) {
+            pendingStart = false;
             startPlayback();
         }
         applyVolume();

@@ -170,6 +170,7 @@ public final class PlayerScreen
 	{
 		// Each branch collects the tracks of the current selection, starts playback, and then
 		// drops the list state so the player layout replaces the library.
+		if (isLibraryEmpty()) return;
 		if (level == 3)
 		{
 			// Needs artistIndex to be a valid position; -1 or an index past the end throws rather
@@ -563,6 +564,9 @@ public final class PlayerScreen
 			TextView title = (TextView)a.findViewById(R.id.trackTitle);
 			TextView artist = (TextView)a.findViewById(R.id.trackArtist);
 			TextView album = (TextView)a.findViewById(R.id.trackAlbum);
+			if (title != null) title.setVisibility(View.GONE);
+			if (artist != null) artist.setVisibility(View.GONE);
+			if (album != null) album.setVisibility(View.GONE);
 			TextView text = (TextView)a.findViewById(R.id.trackText);
 			if (text != null) text.setText(R.string.items);
 			text = (TextView)a.findViewById(R.id.trackIndex);

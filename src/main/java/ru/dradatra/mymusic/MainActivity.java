@@ -262,7 +262,8 @@ public class MainActivity extends Activity {
             final MainActivity activity = controller.activity;
             // Level 3 plays one album of the selected artist, and level 2 plays all of that
             // artist's albums. Both send the tracks shuffled and drop back to level 1. Any other
-            // level does nothing.
+            // level, or a library dropped by onLowMemory, does nothing.
+            if (PlayerScreen.isLibraryEmpty()) return;
             if (controller.level == 3) {
                 final Artist artist = (Artist) LibraryStore.artists.get(controller.artistIndex);
                 // A null artist or album is ignored silently.
@@ -504,8 +505,8 @@ public class MainActivity extends Activity {
                 controller.activity.hasStoragePermission = true;
             } else {
                 controller.activity.hasStoragePermission = false;
-                final String permission = permissions[0];
-                this.showError(permission + ": Permission denied");
+                // An interrupted request delivers empty arrays and shows no message.
+                if (permissions.length > 0) this.showError(permissions[0] + ": Permission denied");
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -521,15 +522,18 @@ public class MainActivity extends Activity {
         if (serviceConnection != null && serviceMessenger != null) {
             this.unbindService(this.serviceConnection);
             this.stopService(this.serviceIntent);
+            this.serviceConnection = null;
         }
-        // The receiver registered in onCreate is unregistered only on this path.
-        this.unregisterReceiver(this.receiver);
         this.finish();
         super.onBackPressed();
     }
 
     @Override
     public void onDestroy() {
+        // Every end of the activity unregisters the receiver registered in onCreate, and releases
+        // the service binding unless back has already done so.
+        this.unregisterReceiver(this.receiver);
+        if (serviceConnection != null) this.unbindService(this.serviceConnection);
         super.onDestroy();
     }
 

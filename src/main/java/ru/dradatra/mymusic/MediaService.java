@@ -314,14 +314,10 @@ public class MediaService extends Service {
 
 
     /**
-     * Codes 10112 (playing) and 10113 (paused) also update the session state. While no client is
-     * bound the method returns before anything happens, so the session is not updated either.
+     * Codes 10112 (playing) and 10113 (paused) also update the session state, even while no client
+     * is bound. The message goes out only to a bound client.
      */
     public final void sendPlaybackState(int integer) {
-        if (clientMessenger == null) {
-            return;
-        }
-
         if (integer == 10112) {
             isPlaying = true;
             long position = playerController.getPosition();
@@ -329,9 +325,9 @@ public class MediaService extends Service {
             playbackState.b = PlaybackStateCompat.STATE_PLAYING;
             playbackState.c = position;
             playbackState.f = elapsedRealtime;
-            playbackState.d = 0.0f;
+            playbackState.d = 1.0f;
             // The position is stamped with elapsedRealtime so controllers can extrapolate
-            // progress; speed is set to 0 in every case.
+            // progress at speed 1 while playing; paused states carry speed 0.
             mediaSession.o(playbackState.a());
         } else if (integer == 10113) {
             isPlaying = false;
@@ -342,6 +338,10 @@ public class MediaService extends Service {
             playbackState.f = elapsedRealtime;
             playbackState.d = 0.0f;
             mediaSession.o(playbackState.a());
+        }
+
+        if (clientMessenger == null) {
+            return;
         }
 
         Message msg = Message.obtain(null, integer);
@@ -428,7 +428,7 @@ public class MediaService extends Service {
         playbackState.b = isPlaying ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
         playbackState.c = position;
         playbackState.f = elapsedRealtime;
-        playbackState.d = 0.0f;
+        playbackState.d = isPlaying ? 1.0f : 0.0f;
         mediaSession.o(playbackState.a());
 
         if (clientMessenger == null) {

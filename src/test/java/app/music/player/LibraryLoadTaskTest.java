@@ -8,6 +8,8 @@ import android.content.Intent;
 import java.io.File;
 import java.util.ArrayList;
 
+import library.LibraryStore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import ru.dradatra.mymusic.StartExample;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryLoadTaskTest {
     private ArrayList<Artist> artists;
+    private MainActivity activity;
     private String lib;
 
     private void row(int albumId, String album, String artist, String title, String year, String track, String path) {
@@ -42,7 +45,7 @@ public class LibraryLoadTaskTest {
         row(5, "Road", "Amy", "R1", "2007", "1", "/Mix/r1.mp3");
         row(6, "Sea", "Bob", "S1", "2002", "1", "/Mix/s1.mp3");
         StartExample.host(app);
-        MainActivity activity = StartExample.launch(new Intent(app, MainActivity.class));
+        activity = StartExample.launch(new Intent(app, MainActivity.class));
         artists = new LibraryLoadTask(activity).doInBackground();
     }
 
@@ -73,6 +76,14 @@ public class LibraryLoadTaskTest {
         assertEquals("Bob", artists.get(3).name);
         assertEquals("Zed", artists.get(4).name);
         assertEquals("Alpha", artists.get(4).getSection(0).name);
+    }
+
+    @Test
+    public void aLoadThatOutlivesItsScreenKeepsTheLibrary() {
+        LibraryLoadTask task = new LibraryLoadTask(activity);
+        task.activityRef.clear();
+        task.onPostExecute(artists);
+        assertSame(artists, LibraryStore.artists);
     }
 
     @Test

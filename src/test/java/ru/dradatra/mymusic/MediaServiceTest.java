@@ -161,6 +161,14 @@ public class MediaServiceTest {
         assertEquals(PlaybackState.STATE_PAUSED, state.getState());
         assertEquals(controller.player.getCurrentPosition(), state.getPosition());
         assertTrue(state.getPosition() >= 5000);
+
+        // With no client bound, a headset key still moves the session state.
+        service.clientMessenger = null;
+        sessionCallback().onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        assertTrue(controller.player.isPlaying());
+        state = (PlaybackState) published.get("setPlaybackState")[0];
+        assertEquals(PlaybackState.STATE_PLAYING, state.getState());
     }
 
     @Test

@@ -31,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The player's jobs as a user starts them: MainActivity bound to MediaService, a MediaStore library
@@ -166,6 +168,13 @@ public class PlayerJobsTest {
         assertEquals(2, player().playlist.trackCount);
         assertTrue(activity.isTracking);
         assertEquals(R.layout.large, activity.controller.layoutId);
+
+        // A queue loaded after a started one waits for a play request.
+        press(R.id.playButton);
+        player().loadPlaylist(null, 0);
+        idle();
+        assertTrue(player().prepared);
+        assertFalse(player().player.isPlaying());
     }
 
     @Test
@@ -187,6 +196,13 @@ public class PlayerJobsTest {
         press(2131296354);
         assertEquals(4, player().playlist.trackCount);
         assertEquals("Morning", player().currentTrack.name);
+
+        // The library dropped on low memory leaves the open list's button doing nothing.
+        press(2131296353);
+        tap(1);
+        activity.onLowMemory();
+        press(2131296354);
+        assertEquals(4, player().playlist.trackCount);
     }
 
     @Test
@@ -240,6 +256,13 @@ public class PlayerJobsTest {
         playTrack(1);
         assertFalse(player().prepared);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("IOException during accessing file: "));
+
+        // A file whose tags cannot be read still plays under its file name.
+        String path = (String) StartExample.rows.get(0)[7];
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException());
+        playTrack(0);
+        assertTrue(player().player.isPlaying());
+        assertEquals(new File(path).getName(), player().currentTrack.name);
     }
 
     @Test
@@ -370,6 +393,8 @@ public class PlayerJobsTest {
         String[] permissions = {Manifest.permission.READ_MEDIA_AUDIO};
         activity.onRequestPermissionsResult(99, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Manifest.permission.READ_MEDIA_AUDIO + ": Permission denied", ShadowToast.getTextOfLatestToast());
+        activity.onRequestPermissionsResult(99, new String[0], new int[0]);
+        assertFalse(activity.hasStoragePermission);
         activity.onRequestPermissionsResult(99, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(activity.hasStoragePermission);
     }
