@@ -3,6 +3,7 @@ package app.music.player;
 import android.content.res.Resources;
 
 import library.LibraryStore;
+import ru.dradatra.mymusic.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -29,7 +30,7 @@ public final class Artist {
 
     public final String describe(Resources resources, boolean withName) {
         // The plural form is chosen by the section count.
-        String quantityString = resources.getQuantityString(2131689472, this.sections.size(), Integer.valueOf(this.sections.size()));
+        String quantityString = resources.getQuantityString(R.plurals.album, this.sections.size(), Integer.valueOf(this.sections.size()));
         int time = 0;
         for (int i = 0; i < this.sections.size(); i++) {
             time += ((Album) this.sections.get(i)).getTotalDuration();
@@ -37,6 +38,6 @@ public final class Artist {
         // Total seconds across all albums.
         String durationString = LibraryStore.formatDuration(time, resources);
         // withName chooses the format that takes the name as its first argument.
-        return withName ? String.format(Locale.getDefault(), resources.getString(2131755059), this.name, quantityString, durationString) : String.format(Locale.getDefault(), resources.getString(2131755058), quantityString, durationString);
+        return withName ? String.format(Locale.getDefault(), resources.getString(R.string.artist_info_named), this.name, quantityString, durationString) : String.format(Locale.getDefault(), resources.getString(R.string.artist_info), quantityString, durationString);
     }
 }

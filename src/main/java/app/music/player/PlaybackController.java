@@ -1,5 +1,6 @@
 package app.music.player;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -64,9 +65,9 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         service = mediaService;
         prepared = false;
         audioManager = ((AudioManager) mediaService.getSystemService(android.content.Context.AUDIO_SERVICE));
-        playlist = new PlaybackQueue(mediaService.getSharedPreferences("ru.dradatra.mymusic.playlist", 0),
-                mediaService.getSharedPreferences("ru.dradatra.mymusic.options", 0),
-                mediaService.getSharedPreferences("ru.dradatra.mymusic.shuffle", 0));
+        playlist = new PlaybackQueue(mediaService.getSharedPreferences("ru.dradatra.mymusic.playlist", Context.MODE_PRIVATE),
+                mediaService.getSharedPreferences("ru.dradatra.mymusic.options", Context.MODE_PRIVATE),
+                mediaService.getSharedPreferences("ru.dradatra.mymusic.shuffle", Context.MODE_PRIVATE));
         // Stored volume, 1.0 when none is saved. applyVolume has no effect here because the player
         // is still null.
         volume = service.getSharedPreferences("ru.dradatra.mymusic.volume",
@@ -160,7 +161,7 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
      */
     public final void loadPlaylist(ArrayList<TrackInfo> tracks, int startIndex) {
         if (tracks == null) {
-            SharedPreferences sharedPreferences = service.getSharedPreferences("ru.dradatra.mymusic.now_playing", 0);
+            SharedPreferences sharedPreferences = service.getSharedPreferences("ru.dradatra.mymusic.now_playing", Context.MODE_PRIVATE);
             seekPosition = sharedPreferences.getInt("position", 0);
         } else {
             seekPosition = 0;

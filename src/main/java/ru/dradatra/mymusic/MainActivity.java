@@ -28,6 +28,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import access.ApplicationCompat;
@@ -209,25 +210,24 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The case labels are literal generated resource ids. They only hold while they match this
-     * build's resources, and any resource change can shift them.
+     * The case labels are resource ids that res/values/public.xml pins to fixed values.
      */
     @SuppressLint("NonConstantResourceId")
     public void onClick(View view) {
         switch (view.getId()) {
         // Six different views all send the same command.
-        case 2131296325:
-        case 2131296333:
-        case 2131296334:
-        case 2131296360:
-        case 2131296628:
-        case 2131296740:
+        case R.id.playButton:
+        case R.id.tagsButton:
+        case R.id.largePanel:
+        case R.id.normalPanel:
+        case R.id.compactPanel:
+        case R.id.minimalPanel:
             sendCommand(10106);
             return;
-        case 2131296351:
+        case R.id.backButton:
             controller.handleBack();
             return;
-        case 2131296352:
+        case R.id.batteryButton:
             // The toggle is saved under "battery" and applied to the current layout at once.
             controller.showBattery = !controller.showBattery;
             PreferenceManager.getDefaultSharedPreferences(controller.activity.getApplicationContext())
@@ -235,9 +235,9 @@ public class MainActivity extends Activity {
             controller.showLayout();
             controller.refreshViews();
             return;
-        case 2131296353:
-            controller.layoutId = 2131492892;
-            controller.activity.setContentView(2131492892);
+        case R.id.openLibraryButton:
+            controller.layoutId = R.layout.main;
+            controller.activity.setContentView(R.layout.main);
             controller.refreshViews();
             // An already-loaded library is listed immediately. Otherwise a load starts only when
             // storage permission is held. Without permission an error shows and the new layout
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
                 showError("You don't have permission to read media data");
             }
             return;
-        case 2131296354: {
+        case R.id.enqueueButton: {
             final MainActivity activity = controller.activity;
             // Level 3 plays one album of the selected artist, and level 2 plays all of that
             // artist's albums. Both send the tracks shuffled and drop back to level 1. Any other
@@ -291,21 +291,21 @@ public class MainActivity extends Activity {
             }
             return;
         }
-        case 2131296355:
+        case R.id.fullscreenButton:
             controller.fullscreen = !controller.fullscreen;
             PreferenceManager.getDefaultSharedPreferences(controller.activity.getApplicationContext())
                     .edit().putBoolean("fullscreen", controller.fullscreen).apply();
             // The window flag follows the new preference before the layout is rebuilt.
             if (controller.fullscreen)
-                controller.activity.getWindow().setFlags(1024, 1024);
-            else controller.activity.getWindow().clearFlags(1024);
+                controller.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            else controller.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             controller.showLayout();
             controller.refreshViews();
             return;
-        case 2131296356:
+        case R.id.playerButton:
             controller.showLayout();
             return;
-        case 2131296357:
+        case R.id.nextLayoutButton:
             // layoutIndex cycles 0, 1, 2, 3, then back to 0. Each step is saved under "layout" and
             // reported in a toast via showError.
             controller.layoutIndex++;
@@ -316,14 +316,14 @@ public class MainActivity extends Activity {
             controller.activity.showError("Selected layout: " + controller.layoutIndex);
             controller.refreshViews();
             return;
-        case 2131296358:
+        case R.id.minuteBackButton:
             // one minute back
             sendSeek(layoutId - 60000);
             return;
-        case 2131296359:
+        case R.id.nextButton:
             sendCommand(10108);
             return;
-        case 2131296361:
+        case R.id.playAllButton:
             // This case and the next differ only in when the extra command is sent before playAll:
             // here when shuffle is set, there when it is not.
             if (controller.shuffle) {
@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
             }
             controller.playAll();
             return;
-        case 2131296362:
+        case R.id.shuffleAllButton:
             // The same as !controller.shuffle.
             if (true != controller.shuffle) {
                 controller.activity.sendCommand(10107);
@@ -344,28 +344,28 @@ public class MainActivity extends Activity {
             }
             controller.playAll();
             return;
-        case 2131296363:
+        case R.id.minuteForwardButton:
             // one minute forward
             sendSeek(layoutId + 60000);
             return;
-        case 2131296364:
+        case R.id.previousButton:
             sendCommand(10109);
             return;
-        case 2131296365:
+        case R.id.libraryButton:
             new LibraryLoadTask(controller.activity).execute();
             return;
-        case 2131296366:
+        case R.id.shuffleImage:
             sendCommand(10107);
             return;
-        case 2131296367:
-            controller.layoutId = 2131492992;
-            controller.activity.setContentView(2131492992);
+        case R.id.openTagsButton:
+            controller.layoutId = R.layout.tags;
+            controller.activity.setContentView(R.layout.tags);
             controller.refreshViews();
             return;
-        case 2131296370:
+        case R.id.volumeDownButton:
             sendCommand(10135);
             return;
-        case 2131296371:
+        case R.id.volumeUpButton:
             sendCommand(10134);
             return;
         }
@@ -383,7 +383,7 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492985);
+        this.setContentView(R.layout.simple);
 
         controller = new PlayerScreen(this);
         // API 33 and up reads audio via READ_MEDIA_AUDIO. Older versions use
@@ -461,7 +461,7 @@ public class MainActivity extends Activity {
         this.replyMessenger = new Messenger(handler);
         this.serviceConnection = new MediaServiceConnection(this);
         this.serviceIntent = new Intent(this, MediaService.class);
-        bindService(this.serviceIntent, this.serviceConnection, 1);
+        bindService(this.serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         final IntentFilter filter = MainActivity.playbackFilter;
         // From API 33 the exported state is passed explicitly. Not exported means only the system
         // and this app can deliver to the receiver.
@@ -481,7 +481,7 @@ public class MainActivity extends Activity {
         // Progress is preset to 100 of 100, with the battery property value stored as its type.
         if (Build.VERSION.SDK_INT > 25) {
             final BatteryManager bm = (BatteryManager)this.getSystemService("batterymanager");
-            controller.progress.type = bm.getIntProperty(6);
+            controller.progress.type = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
             controller.progress.done = 100;
             controller.progress.total = 100;
             controller.progress.extra = 0;

@@ -581,8 +581,8 @@ public class MediaService extends Service {
                 } else {
                     // Уменьшение большой иконки до допустимого размера
                     Resources resources = builder.a.getResources();
-                    int dimension = resources.getDimensionPixelSize(2131165276);
-                    int dimension2 = resources.getDimensionPixelSize(2131165275);
+                    int dimension = resources.getDimensionPixelSize(R.dimen.notification_large_icon_max_width);
+                    int dimension2 = resources.getDimensionPixelSize(R.dimen.notification_large_icon_max_height);
                     if (bitmap.getWidth() > dimension || bitmap.getHeight() > dimension2) {
                         // Math.max(1, ...) guards against dividing by zero on an empty bitmap.
                         double min = Math.min((double) dimension / Math.max(1, bitmap.getWidth()), (double) dimension2 / Math.max(1, bitmap.getHeight()));
@@ -723,10 +723,10 @@ public class MediaService extends Service {
         Notification notification = notificationBuilder.q;
         builder2.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView)
                 .setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-                .setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0)
-                .setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(notificationBuilder.e)
+                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(notificationBuilder.e)
                 .setContentText(notificationBuilder.f).setContentInfo(null).setContentIntent(notificationBuilder.g).setDeleteIntent(notification.deleteIntent)
-                .setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+                .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
 
 
         IconCompat notifation_icon = notificationBuilder.h;
