@@ -3,7 +3,7 @@ package app.music.player;
 import java.util.ArrayList;
 
 /**
- * Tracks grouped under one name. Each TrackInfo album field is treated here as a year string.
+ * Tracks grouped under one name.
  */
 public final class Album {
     public final ArrayList artists;
@@ -65,17 +65,17 @@ public final class Album {
         String first = null;
         String last = null;
         for (int i = 0; i < this.tracks.size(); i++) {
-            String album = ((TrackInfo) this.tracks.get(i)).album;
-            if (album != null) {
+            String year = ((TrackInfo) this.tracks.get(i)).year;
+            if (year != null) {
                 if (first == null) {
-                    last = album;
+                    last = year;
                     first = last;
                 } else {
-                    if (album.compareTo(first) < 0) {
-                        first = album;
+                    if (year.compareTo(first) < 0) {
+                        first = year;
                     }
-                    if (album.compareTo(last) > 0) {
-                        last = album;
+                    if (year.compareTo(last) > 0) {
+                        last = year;
                     }
                 }
             }

@@ -55,10 +55,10 @@ public final class ControlHandler extends Handler
 						// sees the new fields.
 						TrackInfo track = playerScreen.currentTrack;
 						track.artist = data.getString("artist_0", "");
-						track.title = data.getString("album_0", "");
-						track.id = data.getInt("album_id_0", 0);
-						track.name = data.getString("title_0", "");
-						track.album = data.getString("year_0", "");
+						track.album = data.getString("album_0", "");
+						track.albumId = data.getInt("album_id_0", 0);
+						track.title = data.getString("title_0", "");
+						track.year = data.getString("year_0", "");
 						track.path = data.getString("data_0", "");
 						track.trackNumber = data.getInt("track_0", 0);
 						track.durationSeconds = data.getInt("duration_0", 0);

@@ -87,10 +87,10 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
         {
           TrackInfo track = new TrackInfo();
           track.artist = artist;
-          track.title = albumName;
-          track.id = albumID;
-          track.name = title;
-          track.album = year;
+          track.album = albumName;
+          track.albumId = albumID;
+          track.title = title;
+          track.year = year;
           track.path = data;
           // The stored duration is in milliseconds and is kept in whole seconds, e.g. 215430
           // becomes 215.
@@ -168,7 +168,7 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
         for (int k = 0; k < arrayList2.get(i).getSection(j).tracks.size(); k++)
         {
           // artistId must be filled before the folder pass, which compares it across tracks.
-          arrayList2.get(i).getSection(j).tracks.get(k).version = arrayList2.get(i).kind;
+          arrayList2.get(i).getSection(j).tracks.get(k).artistId = arrayList2.get(i).kind;
         }
       }
     }
@@ -239,11 +239,11 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
       {
         continue;
       }
-      int firstTrackID = trackList.get(0).id;
+      int firstTrackID = trackList.get(0).albumId;
       boolean singleAlbum = true;
       for (int j = 1; j < trackList.size(); j++)
       {
-        if (firstTrackID != trackList.get(j).id)
+        if (firstTrackID != trackList.get(j).albumId)
         {
           singleAlbum = false;
           break;
@@ -253,11 +253,11 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
       {
         continue;
       }
-      int artistID = trackList.get(0).version;
+      int artistID = trackList.get(0).artistId;
       boolean singleArtist = true;
       for (int j = 1; j < trackList.size(); j++)
       {
-        if (artistID != trackList.get(j).version)
+        if (artistID != trackList.get(j).artistId)
         {
           singleArtist = false;
           break;
@@ -345,9 +345,9 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
         {
           album.artists.add(track.artist);
         }
-        if (track.album != null && album.aliases.contains(track.album) == false)
+        if (track.year != null && album.aliases.contains(track.year) == false)
         {
-          album.aliases.add(track.album);
+          album.aliases.add(track.year);
         }
       }
       // Years gathered just above are discarded, so playlist albums never show a year.

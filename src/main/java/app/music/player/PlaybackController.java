@@ -215,29 +215,28 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
             rp = playlist.shuffleTable[rp];
         }
         ti.artist = "";
-        ti.title = "";
-        ti.name = "";
         ti.album = "";
+        ti.title = "";
+        ti.year = "";
         ti.path = "";
         ti.trackNumber = 0;
         ti.durationSeconds = 0;
         ti.index = 0;
         ti.total = 0;
-        ti.id = 0;
-        ti.version = 0;
-        // Field names do not match the preference keys; for example title is read from "album_"
-        // and album from "year_". Most of these values are then overwritten below.
+        ti.albumId = 0;
+        ti.artistId = 0;
+        // Most of these values are then overwritten below.
         ti.artist = playlist.prefs.getString(StringUtils.concat("artist_", rp), "");
-        ti.title = playlist.prefs.getString("album_" + rp, "");
-        ti.id = playlist.prefs.getInt("album_id_" + rp, 0);
-        ti.name = playlist.prefs.getString("title_" + rp, "");
-        ti.album = playlist.prefs.getString("year_" + rp, "");
+        ti.album = playlist.prefs.getString("album_" + rp, "");
+        ti.albumId = playlist.prefs.getInt("album_id_" + rp, 0);
+        ti.title = playlist.prefs.getString("title_" + rp, "");
+        ti.year = playlist.prefs.getString("year_" + rp, "");
         ti.path = playlist.prefs.getString("data_" + rp, "");
         ti.trackNumber = playlist.prefs.getInt("track_" + rp, 0);
         ti.durationSeconds = playlist.prefs.getInt("duration_" + rp, 0);
         ti.index = playlist.prefs.getInt("pl_pos_" + rp, 0);
         ti.total = playlist.prefs.getInt("pl_size_" + rp, 0);
-        ti.version = playlist.prefs.getInt("artist_id_" + rp, 0);
+        ti.artistId = playlist.prefs.getInt("artist_id_" + rp, 0);
         int rp2 = playlist.position;
         if (playlist.shuffleTable != null && playlist.shuffleTable.length > rp2) {
             rp2 = playlist.shuffleTable[rp2];
@@ -246,13 +245,13 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         ti.total = playlist.trackCount;
         currentTrack = ti;
 
-        // Placeholder metadata shown until onPrepared reads the real tags. The name is the text
+        // Placeholder metadata shown until onPrepared reads the real tags. The title is the text
         // after the last '/', or the whole path when there is none.
         int pos = currentTrack.path.lastIndexOf('/');
-        currentTrack.name = currentTrack.path.substring(pos + 1);
+        currentTrack.title = currentTrack.path.substring(pos + 1);
         currentTrack.artist = service.getApplicationContext().getResources().getString(R.string.unknown_artist);
-        currentTrack.title = service.getApplicationContext().getResources().getString(R.string.unknown_title);
-        currentTrack.id = 0;
+        currentTrack.album = service.getApplicationContext().getResources().getString(R.string.unknown_title);
+        currentTrack.albumId = 0;
         currentTrack.trackNumber = 0;
         currentTrack.durationSeconds = 0;
         service.updateMetadata(currentTrack, true);
@@ -304,9 +303,9 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         service.sendPlaybackState(10123);
         Log.e("ru.dradatra.mymusic", str);
         service.showToast(str);
-        // The error text replaces the track's title, so it appears where the title is shown.
-        currentTrack.title = str;
-        currentTrack.id = 0;
+        // The error text replaces the track's album name, so it appears where the album is shown.
+        currentTrack.album = str;
+        currentTrack.albumId = 0;
         service.updateMetadata(currentTrack, true);
     }
 
@@ -496,33 +495,33 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
             }
             s = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             if (s != null) {
-                currentTrack.title = s;
-                currentTrack.id = 0;
+                currentTrack.album = s;
+                currentTrack.albumId = 0;
             } else {
                 // fall back to the name of the containing folder
                 String[] parts = currentTrack.path.split("/");
-                // For "/music/Band/song.mp3" the title becomes "Band". A path with no '/' keeps
-                // the earlier title.
+                // For "/music/Band/song.mp3" the album becomes "Band". A path with no '/' keeps
+                // the earlier album.
                 if (parts.length > 1) {
-                    currentTrack.title = parts[parts.length - 2];
-                    currentTrack.id = 0;
+                    currentTrack.album = parts[parts.length - 2];
+                    currentTrack.albumId = 0;
                 }
             }
             s = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             if (s != null) {
-                currentTrack.name = s;
+                currentTrack.title = s;
             } else {
                 int nameStart = currentTrack.path.lastIndexOf('/') + 1;
                 int nameEnd = currentTrack.path.lastIndexOf('.');
                 // Covers a dot that appears only in a folder name, or no dot at all. For
-                // "a.b/song", nameEnd is reset to the full length and the name becomes "song".
+                // "a.b/song", nameEnd is reset to the full length and the title becomes "song".
                 if (nameEnd < nameStart) {
                     nameEnd = currentTrack.path.length();
                 }
-                currentTrack.name = currentTrack.path.substring(nameStart, nameEnd);
+                currentTrack.title = currentTrack.path.substring(nameStart, nameEnd);
             }
             // Holds null when the file has no year tag.
-            currentTrack.album = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+            currentTrack.year = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
             s = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
             if (s != null) {
                 boolean ok = true;

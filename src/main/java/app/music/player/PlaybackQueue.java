@@ -100,19 +100,17 @@ public final class PlaybackQueue {
                 for (int i = 0; i < tracks.size(); i++) {
                     TrackInfo trackInfo = (TrackInfo) tracks.get(i);
                     int index = i + offset;
-                    // Key names differ from field names ("album_" holds title, "year_" holds
-                    // album). Readers must use the same pairing.
                     editor.putString("artist_" + index, trackInfo.artist);
-                    editor.putString("album_" + index, trackInfo.title);
-                    editor.putString("title_" + index, trackInfo.name);
-                    editor.putString("year_" + index, trackInfo.album);
+                    editor.putString("album_" + index, trackInfo.album);
+                    editor.putString("title_" + index, trackInfo.title);
+                    editor.putString("year_" + index, trackInfo.year);
                     editor.putString("data_" + index, trackInfo.path);
                     editor.putInt("track_" + index, trackInfo.trackNumber);
                     editor.putInt("duration_" + index, trackInfo.durationSeconds);
                     editor.putInt("pl_pos_" + index, trackInfo.index);
                     editor.putInt("pl_size_" + index, trackInfo.total);
-                    editor.putInt("album_id_" + index, trackInfo.id);
-                    editor.putInt("artist_id_" + index, trackInfo.version);
+                    editor.putInt("album_id_" + index, trackInfo.albumId);
+                    editor.putInt("artist_id_" + index, trackInfo.artistId);
                 }
             }
             editor.apply();

@@ -558,8 +558,8 @@ public final class PlayerScreen
 	{
 		final Activity a = activity;
 		final TrackInfo track = this.currentTrack;
-		// An empty name counts as no track. A null name would throw at isEmpty.
-		if (track == null || track.name.isEmpty())
+		// An empty title counts as no track. A null title would throw at isEmpty.
+		if (track == null || track.title.isEmpty())
 		{
 			TextView title = (TextView)a.findViewById(R.id.trackTitle);
 			TextView artist = (TextView)a.findViewById(R.id.trackArtist);
@@ -795,7 +795,7 @@ public final class PlayerScreen
 					{
 						pair.artist = String.format(
 							Locale.getDefault(), res.getString(R.string.album_filter),
-							track.artist, track.title);
+							track.artist, track.album);
 					}
 					else pair.artist = track.artist;
 					items.add(pair);

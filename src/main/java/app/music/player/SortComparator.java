@@ -31,9 +31,9 @@ public final class SortComparator implements Comparator {
                 TrackInfo track2 = (TrackInfo) obj2;
                 int trackNumber = track.trackNumber;
                 int trackNumber2 = track2.trackNumber;
-                // Kind 0 orders by track number, with ties broken by name. The subtraction assumes
+                // Kind 0 orders by track number, with ties broken by title. The subtraction assumes
                 // track numbers small enough not to overflow.
-                return trackNumber == trackNumber2 ? track.name.compareTo(track2.name) : trackNumber - trackNumber2;
+                return trackNumber == trackNumber2 ? track.title.compareTo(track2.title) : trackNumber - trackNumber2;
             case 1:
                 Album album = (Album) obj;
                 Album album2 = (Album) obj2;

@@ -8,8 +8,8 @@ import java.util.Locale;
 public final class TrackInfo
 {
 	/** Все тэги для трека. */
-	public String artist = "", title = "", name = "", album = "", path = "";
-	public int trackNumber = 0, durationSeconds = 0, index = 0, total = 0, id = 0, version = 0;
+	public String artist = "", album = "", title = "", year = "", path = "";
+	public int trackNumber = 0, durationSeconds = 0, index = 0, total = 0, albumId = 0, artistId = 0;
 
 	/**
 	 * Копия метаданных.
@@ -21,48 +21,48 @@ public final class TrackInfo
 		// immutable.
 		final TrackInfo track = new TrackInfo();
 		track.artist = this.artist;
-		track.title = this.title;
-		track.id = this.id;
-		track.name = this.name;
 		track.album = this.album;
+		track.albumId = this.albumId;
+		track.title = this.title;
+		track.year = this.year;
 		track.path = this.path;
 		track.trackNumber = this.trackNumber;
 		track.durationSeconds = this.durationSeconds;
 		track.index = this.index;
 		track.total = this.total;
-		track.version = this.version;
+		track.artistId = this.artistId;
 		return track;
 	}
 
 	/**
 	 * Получить отформатированное название.
 	 * @param separator Разделитель исходных данных.
-	 * @param addAlbum  Добавить исполнителя в начало.
+	 * @param addArtist Добавить исполнителя в начало.
 	 * @return Название композиции.
 	 */
-	public final String formatTitle(final String separator, final boolean addAlbum)
+	public final String formatTitle(final String separator, final boolean addArtist)
 	{
 		String info;
-		// The artist is placed first only when requested and not empty; the album is always added
-		// after the title when present.
-		if (addAlbum && (artist != null) && (!artist.isEmpty()))
-			info = artist + separator + title;
-		else info = title;
-		if ((album != null) && (!album.isEmpty()))
-			info = info + separator + album;
+		// The artist is placed first only when requested and not empty; the year is always added
+		// after the album when present.
+		if (addArtist && (artist != null) && (!artist.isEmpty()))
+			info = artist + separator + album;
+		else info = album;
+		if ((year != null) && (!year.isEmpty()))
+			info = info + separator + year;
 		return info;
 	}
 
 	/**
 	 * Получить отформатированное описание трека.
 	 * @param addIndex    Добавить номер трека.
-	 * @param addAlbum    Присоединить альбом.
+	 * @param addYear     Присоединить год.
 	 * @param addDuration Добавить длительность.
 	 * @return            Полное описание трека.
 	 */
 	public final String formatDescription(
 		final boolean addIndex,
-		final boolean addAlbum, final boolean addDuration)
+		final boolean addYear, final boolean addDuration)
 	{
 		// Takes whole seconds. For example, 185 gives " (3:05)".
 		final int m = durationSeconds / 60;
@@ -83,10 +83,10 @@ public final class TrackInfo
 			else index = String.format(Locale.getDefault(), "%d. ", trackNumber);
 		}
 
-		String info = index + name;
+		String info = index + title;
 
-		if (addAlbum && (album != null) && (!album.isEmpty()))
-			info = info + ", " + album;
+		if (addYear && (year != null) && (!year.isEmpty()))
+			info = info + ", " + year;
 
 		return info + duration;
 	}

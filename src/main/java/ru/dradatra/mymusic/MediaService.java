@@ -357,19 +357,16 @@ public class MediaService extends Service {
     }
 
     public final void updateMetadata(TrackInfo trackInfo, boolean skipSave) {
-        // A null track, or one with an empty name, leaves both the metadata and the saved index
+        // A null track, or one with an empty title, leaves both the metadata and the saved index
         // unchanged.
-        if (trackInfo == null || trackInfo.name.isEmpty()) {
+        if (trackInfo == null || trackInfo.title.isEmpty()) {
             return;
         }
 
         metadataHolder.x("android.media.metadata.ARTIST", trackInfo.artist);
-        // The metadata keys are filled from TrackInfo fields whose names differ from the keys:
-        // ALBUM takes title and DATE takes album. The client bundle below follows the same
-        // mapping.
-        metadataHolder.x("android.media.metadata.ALBUM", trackInfo.title);
-        metadataHolder.x("android.media.metadata.TITLE", trackInfo.name);
-        metadataHolder.x("android.media.metadata.DATE", trackInfo.album);
+        metadataHolder.x("android.media.metadata.ALBUM", trackInfo.album);
+        metadataHolder.x("android.media.metadata.TITLE", trackInfo.title);
+        metadataHolder.x("android.media.metadata.DATE", trackInfo.year);
 
         mediaSession.n(new MediaMetadataCompat((Bundle) metadataHolder.b));
 
@@ -385,9 +382,9 @@ public class MediaService extends Service {
             msg.replyTo = serviceMessenger;
             Bundle bundle = new Bundle();
             bundle.putString("artist_0", trackInfo.artist);
-            bundle.putString("album_0", trackInfo.title);
-            bundle.putString("title_0", trackInfo.name);
-            bundle.putString("year_0", trackInfo.album);
+            bundle.putString("album_0", trackInfo.album);
+            bundle.putString("title_0", trackInfo.title);
+            bundle.putString("year_0", trackInfo.year);
             // Keys carry a _0 suffix. pl_pos_0 and pl_size_0 give the index and total, and
             // duration_0 is in seconds.
             bundle.putString("data_0", trackInfo.path);
@@ -395,8 +392,8 @@ public class MediaService extends Service {
             bundle.putInt("duration_0", trackInfo.durationSeconds);
             bundle.putInt("pl_pos_0", trackInfo.index);
             bundle.putInt("pl_size_0", trackInfo.total);
-            bundle.putInt("album_id_0", trackInfo.id);
-            bundle.putInt("artist_id_0", trackInfo.version);
+            bundle.putInt("album_id_0", trackInfo.albumId);
+            bundle.putInt("artist_id_0", trackInfo.artistId);
             msg.setData(bundle);
 
             try {

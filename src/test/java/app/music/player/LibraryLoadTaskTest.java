@@ -55,12 +55,12 @@ public class LibraryLoadTaskTest {
         assertEquals("Beta", beta.name);
         assertEquals(1, beta.discNumber);
         assertEquals(3, beta.tracks.size());
-        assertEquals("B1", beta.tracks.get(0).name);
-        assertEquals("B2", beta.tracks.get(1).name);
-        assertEquals("B3", beta.tracks.get(2).name);
+        assertEquals("B1", beta.tracks.get(0).title);
+        assertEquals("B2", beta.tracks.get(1).title);
+        assertEquals("B3", beta.tracks.get(2).title);
         assertEquals(3, beta.tracks.get(2).trackNumber);
-        assertEquals("Beta", beta.tracks.get(2).title);
-        assertEquals("2001", beta.tracks.get(2).album);
+        assertEquals("Beta", beta.tracks.get(2).album);
+        assertEquals("2001", beta.tracks.get(2).year);
         assertEquals(180, beta.tracks.get(2).durationSeconds);
     }
 
@@ -97,8 +97,8 @@ public class LibraryLoadTaskTest {
         assertEquals("Mix", mix.name);
         assertEquals(-1, mix.discNumber);
         assertEquals(2, mix.tracks.size());
-        assertEquals("R1", mix.tracks.get(0).name);
-        assertEquals("S1", mix.tracks.get(1).name);
+        assertEquals("R1", mix.tracks.get(0).title);
+        assertEquals("S1", mix.tracks.get(1).title);
         assertTrue(mix.aliases.isEmpty());
     }
 }

@@ -37,7 +37,7 @@ public class PlaybackQueueTest {
         ArrayList<TrackInfo> list = new ArrayList<>();
         for (String name : names) {
             TrackInfo track = new TrackInfo();
-            track.name = name;
+            track.title = name;
             track.path = "/music/" + name + ".mp3";
             list.add(track);
         }

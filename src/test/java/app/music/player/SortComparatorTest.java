@@ -8,7 +8,7 @@ public class SortComparatorTest {
     private static TrackInfo track(int number, String name) {
         TrackInfo track = new TrackInfo();
         track.trackNumber = number;
-        track.name = name;
+        track.title = name;
         return track;
     }
 
@@ -17,12 +17,12 @@ public class SortComparatorTest {
         album.artists.add(artist);
         if (years.length == 0) {
             TrackInfo track = new TrackInfo();
-            track.album = null;
+            track.year = null;
             album.tracks.add(track);
         }
         for (String year : years) {
             TrackInfo track = new TrackInfo();
-            track.album = year;
+            track.year = year;
             album.tracks.add(track);
         }
         return album;

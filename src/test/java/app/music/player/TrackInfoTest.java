@@ -8,9 +8,9 @@ public class TrackInfoTest {
     private static TrackInfo track() {
         TrackInfo track = new TrackInfo();
         track.artist = "Amy";
-        track.title = "Road";
-        track.name = "Home";
-        track.album = "2001";
+        track.album = "Road";
+        track.title = "Home";
+        track.year = "2001";
         track.trackNumber = 3;
         track.durationSeconds = 185;
         return track;
@@ -22,7 +22,7 @@ public class TrackInfoTest {
         assertEquals("Road · 2001", track.formatTitle(" · ", false));
         assertEquals("Amy · Road · 2001", track.formatTitle(" · ", true));
         track.artist = "";
-        track.album = "";
+        track.year = "";
         assertEquals("Road", track.formatTitle(" · ", true));
     }
 
@@ -34,7 +34,7 @@ public class TrackInfoTest {
         track.trackNumber = 2005;
         assertEquals("2.5. Home", track.formatDescription(true, false, false));
         track.trackNumber = 0;
-        track.album = null;
+        track.year = null;
         assertEquals("Home (3:05)", track.formatDescription(true, true, true));
     }
 }

@@ -178,16 +178,16 @@ public class MediaServiceTest {
         pressAction(notification, 1);
         assertFalse(controller.player.isPlaying());
         pressAction(notification, 2);
-        assertEquals("Noon", controller.currentTrack.name);
+        assertEquals("Noon", controller.currentTrack.title);
         assertTrue(controller.player.isPlaying());
 
         MediaSession.Callback callback = sessionCallback();
         callback.onSkipToNext();
         idle();
-        assertEquals("Tide", controller.currentTrack.name);
+        assertEquals("Tide", controller.currentTrack.title);
         callback.onSkipToPrevious();
         idle();
-        assertEquals("Noon", controller.currentTrack.name);
+        assertEquals("Noon", controller.currentTrack.title);
         callback.onPause();
         assertFalse(controller.player.isPlaying());
         callback.onPlay();

@@ -99,7 +99,7 @@ public class PlayerJobsTest {
         ArrayList<TrackInfo> saved = new ArrayList<>();
         for (Object[] row : StartExample.rows) {
             TrackInfo track = new TrackInfo();
-            track.name = (String) row[3];
+            track.title = (String) row[3];
             track.path = (String) row[7];
             saved.add(track);
         }
@@ -164,7 +164,7 @@ public class PlayerJobsTest {
         start();
         playTrack(1);
         assertTrue(player().player.isPlaying());
-        assertEquals("Noon", player().currentTrack.name);
+        assertEquals("Noon", player().currentTrack.title);
         assertEquals(2, player().playlist.trackCount);
         assertTrue(activity.isTracking);
         assertEquals(R.layout.large, activity.controller.layoutId);
@@ -189,13 +189,13 @@ public class PlayerJobsTest {
         press(2131296353);
         press(2131296361);
         assertFalse(player().playlist.shuffle);
-        assertEquals("Morning", player().currentTrack.name);
+        assertEquals("Morning", player().currentTrack.title);
 
         press(2131296353);
         tap(2);
         press(2131296354);
         assertEquals(4, player().playlist.trackCount);
-        assertEquals("Morning", player().currentTrack.name);
+        assertEquals("Morning", player().currentTrack.title);
 
         // The library dropped on low memory leaves the open list's button doing nothing.
         press(2131296353);
@@ -213,7 +213,7 @@ public class PlayerJobsTest {
         tap(2);
         press(2131296354);
         assertEquals(1, player().playlist.trackCount);
-        assertEquals("Tide", player().currentTrack.name);
+        assertEquals("Tide", player().currentTrack.title);
         press(R.id.playButton);
         assertTrue(player().player.isPlaying());
     }
@@ -236,12 +236,12 @@ public class PlayerJobsTest {
         assertTrue(player().player.isPlaying());
 
         press(2131296359);
-        assertEquals("Noon", player().currentTrack.name);
+        assertEquals("Noon", player().currentTrack.title);
         press(2131296364);
-        assertEquals("Morning", player().currentTrack.name);
+        assertEquals("Morning", player().currentTrack.title);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
-        assertEquals("Noon", player().currentTrack.name);
+        assertEquals("Noon", player().currentTrack.title);
         assertTrue(player().player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         assertFalse(player().player.isPlaying());
@@ -262,7 +262,7 @@ public class PlayerJobsTest {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException());
         playTrack(0);
         assertTrue(player().player.isPlaying());
-        assertEquals(new File(path).getName(), player().currentTrack.name);
+        assertEquals(new File(path).getName(), player().currentTrack.title);
     }
 
     @Test
@@ -352,21 +352,21 @@ public class PlayerJobsTest {
         assertFalse(player().player.isPlaying());
         app.sendBroadcast(new Intent("ru.dradatra.mymusic.PLAYBACK_NEXT_TRACK"));
         idle();
-        assertEquals("Noon", player().currentTrack.name);
+        assertEquals("Noon", player().currentTrack.title);
         app.sendBroadcast(new Intent("ru.dradatra.mymusic.PLAYBACK_PREVIOUS_TRACK"));
         idle();
-        assertEquals("Morning", player().currentTrack.name);
+        assertEquals("Morning", player().currentTrack.title);
 
         activity.onNewIntent(new Intent().putExtra("command", "playNext"));
         idle();
-        assertEquals("Noon", player().currentTrack.name);
+        assertEquals("Noon", player().currentTrack.title);
         activity.onNewIntent(new Intent());
         idle();
-        assertEquals("Noon", player().currentTrack.name);
+        assertEquals("Noon", player().currentTrack.title);
 
         MainActivity launched = StartExample.launch(new Intent(app, MainActivity.class).putExtra("command", "playPrevious"));
         assertEquals(1, launched.playbackMode);
-        assertEquals("Morning", player().currentTrack.name);
+        assertEquals("Morning", player().currentTrack.title);
     }
 
     @Test
