@@ -7,17 +7,17 @@ import java.util.ArrayList;
  */
 public final class Album {
     public final ArrayList artists;
-    public final int discNumber;
-    public final ArrayList aliases;
+    public final int id;
+    public final ArrayList years;
     public final String name;
     public final ArrayList<TrackInfo> tracks;
 
-    public Album(String name, int discNumber) {
+    public Album(String name, int id) {
         this.name = name;
-        this.discNumber = discNumber;
+        this.id = id;
         this.tracks = new ArrayList<>();
         this.artists = new ArrayList();
-        this.aliases = new ArrayList();
+        this.years = new ArrayList();
     }
 
     /**

@@ -9,31 +9,31 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * sections holds Album objects.
+ * albums holds Album objects.
  */
 public final class Artist {
-    public final int kind;
+    public final int id;
     public final String name;
-    public final ArrayList<Album> sections;
-    public final String subtitle;
+    public final ArrayList<Album> albums;
+    public final String artistNames;
 
-    public Artist(String name, String subtitle, int kind) {
+    public Artist(String name, String artistNames, int id) {
         this.name = name;
-        this.subtitle = subtitle;
-        this.kind = kind;
-        this.sections = new ArrayList<>();
+        this.artistNames = artistNames;
+        this.id = id;
+        this.albums = new ArrayList<>();
     }
 
-    public final Album getSection(int index) {
-        return (Album) this.sections.get(index);
+    public final Album getAlbum(int index) {
+        return (Album) this.albums.get(index);
     }
 
     public final String describe(Resources resources, boolean withName) {
         // The plural form is chosen by the section count.
-        String quantityString = resources.getQuantityString(R.plurals.album, this.sections.size(), Integer.valueOf(this.sections.size()));
+        String quantityString = resources.getQuantityString(R.plurals.album, this.albums.size(), Integer.valueOf(this.albums.size()));
         int time = 0;
-        for (int i = 0; i < this.sections.size(); i++) {
-            time += ((Album) this.sections.get(i)).getTotalDuration();
+        for (int i = 0; i < this.albums.size(); i++) {
+            time += ((Album) this.albums.get(i)).getTotalDuration();
         }
         // Total seconds across all albums.
         String durationString = LibraryStore.formatDuration(time, resources);

@@ -65,7 +65,7 @@ public final class ControlHandler extends Handler
 						track.index = data.getInt("pl_pos_0", 0);
 						track.total = data.getInt("pl_size_0", 0);
 						playerScreen.updateTrackInfo();
-						activity.controller.setControlsVisible(activity.isTracking == false);
+						activity.controller.setControlsVisible(activity.isPlaying == false);
 					}
 					break;
 				case 10123:
@@ -73,35 +73,35 @@ public final class ControlHandler extends Handler
 					activity.controller.trackDuration = -1;
 					activity.controller.updateProgressViews();
 					activity.controller.setControlsVisible(true);
-					activity.isTracking = false;
+					activity.isPlaying = false;
 					break;
 				case 10112:
-					activity.isTracking = true;
+					activity.isPlaying = true;
 					activity.controller.setControlsVisible(false);
 					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					break;
 				// 1012 is handled the same as 10113.
 				case 1012:
-					activity.isTracking = false;
+					activity.isPlaying = false;
 					activity.controller.setControlsVisible(true);
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					break;
 					
 				case 10113:
-					activity.isTracking = false;
+					activity.isPlaying = false;
 					activity.controller.setControlsVisible(true);
 					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					break;
 					
 				case 10117:
 				{
-					activity.layoutId = message.getData().getInt("position");
+					activity.position = message.getData().getInt("position");
 					int duration = message.getData().getInt("duration");
-					activity.controller.trackPosition = activity.layoutId;
+					activity.controller.trackPosition = activity.position;
 					activity.controller.trackDuration = duration;
 					activity.controller.updateProgressViews();
-					activity.isTracking = message.getData().getBoolean("is_playing");
-					if (activity.isTracking)
+					activity.isPlaying = message.getData().getBoolean("is_playing");
+					if (activity.isPlaying)
 					{
 						activity.controller.setControlsVisible(false);
 						activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -34,7 +34,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 }
                 if (PlayerScreen.isLibraryEmpty()) return;
                 Artist artist = (Artist) LibraryStore.artists.get(owner.artistIndex);
-                Album album = artist.getSection(owner.albumIndex);
+                Album album = artist.getAlbum(owner.albumIndex);
                 ArrayList queue = new ArrayList();
                 queue.addAll(album.tracks);
                 // The album's tracks are copied into a new list before being handed off.

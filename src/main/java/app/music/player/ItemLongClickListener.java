@@ -21,7 +21,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
         if (owner.level == 3 && !PlayerScreen.isLibraryEmpty()) {
             Artist artist = (Artist) LibraryStore.artists.get(owner.artistIndex);
-            Album album = artist.getSection(owner.albumIndex);
+            Album album = artist.getAlbum(owner.albumIndex);
             // i indexes album.tracks directly, so the list must show tracks in the same order.
             String path = ((TrackInfo) album.tracks.get(i)).path;
 

@@ -64,18 +64,18 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
     // Rows come sorted by album id, which lets an album be started only when the id differs from
     // the last one added; the same id appearing again later would make a second album.
     cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Audio.Media.ALBUM_ID);
-    java.util.ArrayList<app.music.player.Album> arrayList1 = new java.util.ArrayList<app.music.player.Album>();
+    java.util.ArrayList<app.music.player.Album> albums = new java.util.ArrayList<app.music.player.Album>();
     if (cursor != null && cursor.moveToFirst())
     {
       do
       {
         int albumID = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-        if (arrayList1.isEmpty() || arrayList1.get(arrayList1.size() - 1).discNumber != albumID)
+        if (albums.isEmpty() || albums.get(albums.size() - 1).id != albumID)
         {
           // The album name is taken from the first row of each album id.
-          arrayList1.add(arrayList1.size(), new Album(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)), albumID));
+          albums.add(albums.size(), new Album(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)), albumID));
         }
-        Album album = arrayList1.get(arrayList1.size() - 1);
+        Album album = albums.get(albums.size() - 1);
         String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
         String albumName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
         String trackNumber = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TRACK));
@@ -123,9 +123,9 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
           {
             album.artists.add(artist);
           }
-          if (year != null && album.aliases.contains(year) == false)
+          if (year != null && album.years.contains(year) == false)
           {
-            album.aliases.add(year);
+            album.years.add(year);
           }
         }
         // Counted for every row, including rows skipped for a null path, so value ends equal to
@@ -135,50 +135,50 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
       cursor.close();
     }
     else if (cursor != null) cursor.close();
-    for (int i = 0; i < arrayList1.size(); i++) 
+    for (int i = 0; i < albums.size(); i++) 
     {
-      arrayList1.get(i).tracks.sort(new SortComparator(0));
-      Collections.sort(arrayList1.get(i).artists);
-      Collections.sort(arrayList1.get(i).aliases);
+      albums.get(i).tracks.sort(new SortComparator(0));
+      Collections.sort(albums.get(i).artists);
+      Collections.sort(albums.get(i).years);
     }
     // Albums are sorted after their tracks, artists and years are sorted, because the grouping
     // below relies on albums of one artist being adjacent.
-    arrayList1.sort(new SortComparator(1));
-    java.util.ArrayList<app.music.player.Artist> arrayList2 = new java.util.ArrayList<app.music.player.Artist>();
-    for (int i = 0; i < arrayList1.size(); i++)
+    albums.sort(new SortComparator(1));
+    java.util.ArrayList<app.music.player.Artist> artists = new java.util.ArrayList<app.music.player.Artist>();
+    for (int i = 0; i < albums.size(); i++)
     {
-      if (arrayList2.isEmpty() || !arrayList2.get(arrayList2.size() - 1).subtitle.equals(arrayList1.get(i).getArtistNames()))
+      if (artists.isEmpty() || !artists.get(artists.size() - 1).artistNames.equals(albums.get(i).getArtistNames()))
       {
-        String newArtistName = arrayList1.get(i).getArtistNames();
+        String newArtistName = albums.get(i).getArtistNames();
         if (newArtistName.isEmpty())
         {
           // An empty artist name is shown as "Various Artists", or "Playlist" for an album id of
           // -1; the raw value is still kept as the grouping key.
-          newArtistName = arrayList1.get(i).discNumber == -1 ? "Playlist" : "Various Artists";
+          newArtistName = albums.get(i).id == -1 ? "Playlist" : "Various Artists";
         }
         // Artist ids are their index in this list, before the Playlists artist is put in front.
-        arrayList2.add(new Artist(newArtistName, arrayList1.get(i).getArtistNames(), arrayList2.size()));
+        artists.add(new Artist(newArtistName, albums.get(i).getArtistNames(), artists.size()));
       }
-      arrayList2.get(arrayList2.size() - 1).sections.add(arrayList1.get(i));
+      artists.get(artists.size() - 1).albums.add(albums.get(i));
     }
-    for (int i = 0; i < arrayList2.size(); i++)
+    for (int i = 0; i < artists.size(); i++)
     {
-      for (int j = 0; j < arrayList2.get(i).sections.size(); j++)
+      for (int j = 0; j < artists.get(i).albums.size(); j++)
       {
-        for (int k = 0; k < arrayList2.get(i).getSection(j).tracks.size(); k++)
+        for (int k = 0; k < artists.get(i).getAlbum(j).tracks.size(); k++)
         {
           // artistId must be filled before the folder pass, which compares it across tracks.
-          arrayList2.get(i).getSection(j).tracks.get(k).artistId = arrayList2.get(i).kind;
+          artists.get(i).getAlbum(j).tracks.get(k).artistId = artists.get(i).id;
         }
       }
     }
     // collect every parent folder of each track
-    java.util.ArrayList<app.music.player.Folder> arrayList3 = new java.util.ArrayList<app.music.player.Folder>();
-    for (int i = 0; i < arrayList1.size(); i++)
+    java.util.ArrayList<app.music.player.Folder> folders = new java.util.ArrayList<app.music.player.Folder>();
+    for (int i = 0; i < albums.size(); i++)
     {
-      for (int j = 0; j < arrayList1.get(i).tracks.size(); j++)
+      for (int j = 0; j < albums.get(i).tracks.size(); j++)
       {
-        TrackInfo track = arrayList1.get(i).tracks.get(j);
+        TrackInfo track = albums.get(i).tracks.get(j);
         // A track is added to every ancestor folder of its path, e.g. "/a/b/c.mp3" adds it to "/a"
         // and "/a/b". The empty first part of an absolute path is skipped.
         String[] parts = track.path.split("/");
@@ -195,13 +195,13 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
             
             if (folderPath.isEmpty() == false)
             {
-              if (arrayList3.isEmpty() == false)
+              if (folders.isEmpty() == false)
               {
                 boolean newFolder = true;
                 
                 // Linear search over all folders per path prefix, so cost grows with folders times
                 // tracks.
-                for (Folder folder : arrayList3)
+                for (Folder folder : folders)
                 {
                   if (folder.key.equals(folderPath))
                   {
@@ -212,12 +212,12 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
                 }
                 if (newFolder)
                 {
-                  arrayList3.add(new Folder(folderPath, track));
+                  folders.add(new Folder(folderPath, track));
                 }
               }
               else
               {
-                arrayList3.add(new Folder(folderPath, track));
+                folders.add(new Folder(folderPath, track));
               }
             }
           }
@@ -226,7 +226,7 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
     }
     // a folder becomes a playlist when it mixes albums and is neither the whole library nor one artist's whole collection
     java.util.ArrayList<Folder> possiblePlaylists = new java.util.ArrayList<Folder>();
-    for (Folder folder : arrayList3)
+    for (Folder folder : folders)
     {
       if (folder.items.isEmpty())
       {
@@ -265,14 +265,14 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
       }
       if (singleArtist)
       {
-        for (Artist artist : arrayList2)
+        for (Artist artist : artists)
         {
-          if (artist.kind != artistID)
+          if (artist.id != artistID)
           {
             continue;
           }
           int allArtistTracks = 0;
-          for (Album album : artist.sections)
+          for (Album album : artist.albums)
           {
             allArtistTracks += album.tracks.size();
           }
@@ -345,18 +345,18 @@ public final class LibraryLoadTask extends AsyncTask<java.lang.Void,java.lang.In
         {
           album.artists.add(track.artist);
         }
-        if (track.year != null && album.aliases.contains(track.year) == false)
+        if (track.year != null && album.years.contains(track.year) == false)
         {
-          album.aliases.add(track.year);
+          album.years.add(track.year);
         }
       }
       // Years gathered just above are discarded, so playlist albums never show a year.
-      album.aliases.clear();
-      playlistsArtist.sections.add(album);
+      album.years.clear();
+      playlistsArtist.albums.add(album);
     }
     // Id -1 and index 0 keep the Playlists artist apart from the index-based ids of real artists.
-    arrayList2.add(0, playlistsArtist);
-    return arrayList2;
+    artists.add(0, playlistsArtist);
+    return artists;
   }
   @Override
   public final void onPostExecute(java.util.ArrayList<app.music.player.Artist> arrayList)

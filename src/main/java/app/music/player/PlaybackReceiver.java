@@ -72,12 +72,12 @@ public final class PlaybackReceiver extends BroadcastReceiver
 					// Time ticks are received but currently have no effect.
 					break;
 				case 3:
-					BatteryStatus batteryStatus = ((MainActivity)owner).controller.progress;
+					BatteryStatus batteryStatus = ((MainActivity)owner).controller.batteryStatus;
 					// Each missing extra keeps the previous value instead of resetting it.
-					batteryStatus.type = intent.getIntExtra(BatteryManager.EXTRA_STATUS, batteryStatus.type);
-					batteryStatus.done = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, batteryStatus.done);
-					batteryStatus.total = intent.getIntExtra(BatteryManager.EXTRA_SCALE, batteryStatus.total);
-					batteryStatus.extra = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, batteryStatus.extra);
+					batteryStatus.status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, batteryStatus.status);
+					batteryStatus.level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, batteryStatus.level);
+					batteryStatus.scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, batteryStatus.scale);
+					batteryStatus.plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, batteryStatus.plugged);
 					((MainActivity)owner).controller.refreshViews();
 					break;
 			}

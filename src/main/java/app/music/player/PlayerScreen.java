@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,7 +47,7 @@ public final class PlayerScreen
 	/** Выбранный в списке альбом. */
 	public int albumIndex = -1;
 	/** Заряд аккумулятора в данный момент. */
-	public final BatteryStatus progress;
+	public final BatteryStatus batteryStatus;
 	/** Громкость. */
 	public float volume = 0.0f;
 	/** Признак перетасованного режима. */
@@ -81,11 +82,11 @@ public final class PlayerScreen
 		// Starting battery state before any real reading: level 0 of scale 100, so the bar and
 		// status text show 0% until real values arrive.
 		final BatteryStatus battery = new BatteryStatus();
-		battery.type = 1;
-		battery.done = 0;
-		battery.total = 100;
-		battery.extra = -1;
-		progress = battery;
+		battery.status = BatteryManager.BATTERY_STATUS_UNKNOWN;
+		battery.level = 0;
+		battery.scale = 100;
+		battery.plugged = -1;
+		batteryStatus = battery;
 
 		activity = instance;
 		typeface = Typeface.createFromAsset(
@@ -156,7 +157,7 @@ public final class PlayerScreen
 		{
 			showLayout();
 		}
-		else if (activity.isTracking)
+		else if (activity.isPlaying)
 			// Во время воспроизведения уходим в фон, не закрывая приложение.
 			activity.moveTaskToBack(true);
 		else
@@ -177,7 +178,7 @@ public final class PlayerScreen
 			// than returning.
 			final Artist artist = (Artist)LibraryStore.artists.get(artistIndex);
 			if (artist == null) return;
-			final Album album = artist.getSection(albumIndex);
+			final Album album = artist.getAlbum(albumIndex);
 			if (album == null) return;
 			final ArrayList tracks = new ArrayList();
 			// Copies into a fresh list so playback does not share the album's own track list.
@@ -191,7 +192,7 @@ public final class PlayerScreen
 		else if (level == 2)
 		{
 			final ArrayList albums =
-				((Artist)LibraryStore.artists.get(artistIndex)).sections;
+				((Artist)LibraryStore.artists.get(artistIndex)).albums;
 			final ArrayList tracks = new ArrayList();
 			for (int index = 0; index < albums.size(); index++)
 				tracks.addAll(((Album)albums.get(index)).tracks);
@@ -208,8 +209,8 @@ public final class PlayerScreen
 			// Starts at 1 and skips the first entry of LibraryStore.artists, matching the artist
 			// count in updateList, which is size() - 1.
 			for (int i1 = 1; i1 < artists.size(); i1++)
-				for (int i2 = 0; i2 < ((Artist)artists.get(i1)).sections.size(); i2++)
-					tracks.addAll(((Artist)artists.get(i1)).getSection(i2).tracks);
+				for (int i2 = 0; i2 < ((Artist)artists.get(i1)).albums.size(); i2++)
+					tracks.addAll(((Artist)artists.get(i1)).getAlbum(i2).tracks);
 			activity.sendPlaylist(tracks, -1, false);
 			level = 1;
 			showLayout();
@@ -290,15 +291,15 @@ public final class PlayerScreen
 				float chargePercent;
 				// A scale of 0 gives 0% instead of dividing by zero. For example, level 45 of
 				// scale 50 gives 90%.
-				if (this.progress.total != 0) {
-					chargePercent = (100.0f * this.progress.done) / this.progress.total;
+				if (this.batteryStatus.scale != 0) {
+					chargePercent = (100.0f * this.batteryStatus.level) / this.batteryStatus.scale;
 				} else {
 					chargePercent = 0.0f;
 				}
 				statusText.setText(String.format(
 					Locale.getDefault(), "%.0f%%", chargePercent));
 
-				final int color = this.progress.getColorRes();
+				final int color = this.batteryStatus.getColorRes();
 				statusText.setTextColor(res.getColor(color));
 			}
 
@@ -312,7 +313,7 @@ public final class PlayerScreen
 			updateSleepTimerText();
 			// The play icon and blinking show while stopped, and the pause icon shows while
 			// playing.
-			setControlsVisible(!activity.isTracking);
+			setControlsVisible(!activity.isPlaying);
 			updateVolumeText();
 		}
 
@@ -321,8 +322,8 @@ public final class PlayerScreen
 		{
 			bar.setMax(100);
 			float chargePercent;
-			if (this.progress.total != 0) {
-				chargePercent = (100.0f * this.progress.done) / this.progress.total;
+			if (this.batteryStatus.scale != 0) {
+				chargePercent = (100.0f * this.batteryStatus.level) / this.batteryStatus.scale;
 			} else {
 				chargePercent = 0.0f;
 			}
@@ -330,7 +331,7 @@ public final class PlayerScreen
 			// 100%.
 			bar.setProgress((int)chargePercent);
 			bar.getProgressDrawable().setColorFilter(activity.getResources().getColor(
-				this.progress.getColorRes(), null), PorterDuff.Mode.MULTIPLY);
+				this.batteryStatus.getColorRes(), null), PorterDuff.Mode.MULTIPLY);
 			if (showBattery) bar.setVisibility(View.VISIBLE);
 			else bar.setVisibility(View.GONE);
 		}
@@ -402,7 +403,7 @@ public final class PlayerScreen
 			int formatId = R.string.full_time_simple;
 			// The playing state chooses the format string, and each format must accept the same
 			// arguments.
-			if (activity.isTracking) formatId = R.string.full_time_portrait;
+			if (activity.isPlaying) formatId = R.string.full_time_portrait;
 
 			return String.format(
 				Locale.getDefault(), activity.getResources().getString(formatId),
@@ -411,7 +412,7 @@ public final class PlayerScreen
 		else
 		{
 			int formatId = R.string.current_full_time_simple;
-			if (activity.isTracking) formatId = R.string.current_full_time_portrait;
+			if (activity.isPlaying) formatId = R.string.current_full_time_portrait;
 
 			return String.format(
 				Locale.getDefault(), activity.getResources().getString(formatId),
@@ -707,12 +708,12 @@ public final class PlayerScreen
 					for (int i = 1; i < LibraryStore.artists.size(); i++)
 					{
 						albums += ((Artist)LibraryStore.artists.
-							get(i)).sections.size();
+							get(i)).albums.size();
 						for (int j = 0;
 							j < ((Artist)LibraryStore.artists.
-								get(i)).sections.size(); j++)
+								get(i)).albums.size(); j++)
 							duration += ((Album)((Artist)LibraryStore.artists.
-								get(i)).sections.get(j)).getTotalDuration();
+								get(i)).albums.get(j)).getTotalDuration();
 					}
 					final String artistText = res.getQuantityString(
 						R.plurals.artist, LibraryStore.artists.size() - 1, LibraryStore.artists.size() - 1);
@@ -747,9 +748,9 @@ public final class PlayerScreen
 			final Artist artist = (Artist)LibraryStore.artists.get(artistIndex);
 			if (listHead != null) listHead.setText(artist.describe(res, true));
 
-			for (int index = 0; index < artist.sections.size(); index++)
+			for (int index = 0; index < artist.albums.size(); index++)
 			{
-				final Album album = artist.getSection(index);
+				final Album album = artist.getAlbum(index);
 				final TextPair pair = new TextPair();
 				pair.title = album.getDisplayTitle();
 				pair.artist = String.format(
@@ -765,19 +766,19 @@ public final class PlayerScreen
 			if (isLibraryEmpty()) return;
 
 			final Artist artist = (Artist)LibraryStore.artists.get(artistIndex);
-			final Album album = artist.getSection(albumIndex);
+			final Album album = artist.getAlbum(albumIndex);
 			if (album != null)
 			{
 				// -1 означает плейлист.
-				final int artistId = album.discNumber;
+				final int albumId = album.id;
 				if (listHead != null)
 				{
 					String artistName = album.getArtistNames();
-					// Needs getArtist not to return null. An album with artistId -1 is a playlist
+					// Needs getArtistNames not to return null. An album with id -1 is a playlist
 					// and gets its own fallback name.
 					if (artistName.isEmpty())
 					{
-						if (artistId == -1) artistName = "Playlist";
+						if (albumId == -1) artistName = "Playlist";
 						else artistName = "Various Artists";
 					}
 					listHead.setText(String.format(
@@ -790,8 +791,8 @@ public final class PlayerScreen
 					final TrackInfo track = (TrackInfo)album.tracks.get(index);
 					final TextPair pair = new TextPair();
 					pair.title =
-						track.formatDescription(true, album.aliases.size() > 1, true);
-					if (artistId == -1)
+						track.formatDescription(true, album.years.size() > 1, true);
+					if (albumId == -1)
 					{
 						pair.artist = String.format(
 							Locale.getDefault(), res.getString(R.string.album_filter),

@@ -62,10 +62,10 @@ public class MainActivity extends Activity {
     public Messenger replyMessenger;
     public final PlaybackReceiver receiver;
     public PlayerScreen controller;
-    public boolean isTracking;
+    public boolean isPlaying;
     public int playbackMode;
     public boolean hasStoragePermission;
-    public int layoutId;
+    public int position;
     public MediaServiceConnection serviceConnection;
     public Intent serviceIntent;
 
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
         serviceMessenger = null;
         replyMessenger = null;
         receiver = new PlaybackReceiver(0, this);
-        isTracking = false;
+        isPlaying = false;
         playbackMode = 0;
     }
 
@@ -268,7 +268,7 @@ public class MainActivity extends Activity {
                 final Artist artist = (Artist) LibraryStore.artists.get(controller.artistIndex);
                 // A null artist or album is ignored silently.
                 if (artist == null) return;
-                final Album album = artist.getSection(controller.albumIndex);
+                final Album album = artist.getAlbum(controller.albumIndex);
                 if (album == null) return;
                 final ArrayList<TrackInfo> tl = new ArrayList<>();
                 tl.addAll(album.tracks);
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
                 controller.items = null;
                 controller.adapter = null;
             } else if (controller.level == 2) {
-                final ArrayList<Album> alb = ((Artist) LibraryStore.artists.get(controller.artistIndex)).sections;
+                final ArrayList<Album> alb = ((Artist) LibraryStore.artists.get(controller.artistIndex)).albums;
                 final ArrayList<TrackInfo> tl2 = new ArrayList<>();
                 for (int i = 0; i < alb.size(); ++i) {
                     tl2.addAll(alb.get(i).tracks);
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
             return;
         case R.id.minuteBackButton:
             // one minute back
-            sendSeek(layoutId - 60000);
+            sendSeek(position - 60000);
             return;
         case R.id.nextButton:
             sendCommand(10108);
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
             return;
         case R.id.minuteForwardButton:
             // one minute forward
-            sendSeek(layoutId + 60000);
+            sendSeek(position + 60000);
             return;
         case R.id.previousButton:
             sendCommand(10109);
@@ -476,15 +476,15 @@ public class MainActivity extends Activity {
             }
         }
 
-        layoutId = 0;
+        position = 0;
         this.handleIntent(getIntent());
-        // Progress is preset to 100 of 100, with the battery property value stored as its type.
+        // The battery is preset to level 100 of 100, with the status read from the battery manager.
         if (Build.VERSION.SDK_INT > 25) {
             final BatteryManager bm = (BatteryManager)this.getSystemService("batterymanager");
-            controller.progress.type = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
-            controller.progress.done = 100;
-            controller.progress.total = 100;
-            controller.progress.extra = 0;
+            controller.batteryStatus.status = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
+            controller.batteryStatus.level = 100;
+            controller.batteryStatus.scale = 100;
+            controller.batteryStatus.plugged = 0;
         }
     }
 

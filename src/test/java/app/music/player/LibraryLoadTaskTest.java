@@ -51,9 +51,9 @@ public class LibraryLoadTaskTest {
 
     @Test
     public void groupsRowsIntoAlbumsWithSortedTracks() {
-        Album beta = artists.get(4).getSection(1);
+        Album beta = artists.get(4).getAlbum(1);
         assertEquals("Beta", beta.name);
-        assertEquals(1, beta.discNumber);
+        assertEquals(1, beta.id);
         assertEquals(3, beta.tracks.size());
         assertEquals("B1", beta.tracks.get(0).title);
         assertEquals("B2", beta.tracks.get(1).title);
@@ -68,14 +68,14 @@ public class LibraryLoadTaskTest {
     public void groupsAlbumsIntoArtists() {
         assertEquals(5, artists.size());
         assertEquals("Various Artists", artists.get(1).name);
-        assertEquals("Comp", artists.get(1).getSection(0).name);
+        assertEquals("Comp", artists.get(1).getAlbum(0).name);
         assertEquals("Amy", artists.get(2).name);
-        assertEquals(2, artists.get(2).sections.size());
-        assertEquals("Mid", artists.get(2).getSection(0).name);
-        assertEquals("Road", artists.get(2).getSection(1).name);
+        assertEquals(2, artists.get(2).albums.size());
+        assertEquals("Mid", artists.get(2).getAlbum(0).name);
+        assertEquals("Road", artists.get(2).getAlbum(1).name);
         assertEquals("Bob", artists.get(3).name);
         assertEquals("Zed", artists.get(4).name);
-        assertEquals("Alpha", artists.get(4).getSection(0).name);
+        assertEquals("Alpha", artists.get(4).getAlbum(0).name);
     }
 
     @Test
@@ -90,15 +90,15 @@ public class LibraryLoadTaskTest {
     public void foldersMixingAlbumsBecomePlaylists() {
         Artist playlists = artists.get(0);
         assertEquals("Playlists", playlists.name);
-        assertEquals(-1, playlists.kind);
+        assertEquals(-1, playlists.id);
         // lib (whole library), lib/Zed (all of Zed), lib/Comp and album folders are no playlists.
-        assertEquals(1, playlists.sections.size());
-        Album mix = playlists.getSection(0);
+        assertEquals(1, playlists.albums.size());
+        Album mix = playlists.getAlbum(0);
         assertEquals("Mix", mix.name);
-        assertEquals(-1, mix.discNumber);
+        assertEquals(-1, mix.id);
         assertEquals(2, mix.tracks.size());
         assertEquals("R1", mix.tracks.get(0).title);
         assertEquals("S1", mix.tracks.get(1).title);
-        assertTrue(mix.aliases.isEmpty());
+        assertTrue(mix.years.isEmpty());
     }
 }

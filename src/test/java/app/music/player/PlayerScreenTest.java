@@ -50,10 +50,10 @@ public class PlayerScreenTest {
 
     @Test
     public void formatTimeAndPercent() {
-        activity.isTracking = true;
+        activity.isPlaying = true;
         assertEquals("2:05 / 4:11", screen.formatTime(125500, 251000, false));
         assertEquals("2:05 / 4:11 (50%)", screen.formatTime(125500, 251000, true));
-        activity.isTracking = false;
+        activity.isPlaying = false;
         assertEquals("2:05 / 4:11", screen.formatTime(125500, 251000, false));
         assertEquals("2:05 / 0:00 (0%)", screen.formatTime(125500, 0, true));
         assertEquals("25.0%", screen.formatPercent(1, 4));
@@ -96,9 +96,9 @@ public class PlayerScreenTest {
     @Test
     public void batteryTextAndColour() {
         showPage(0);
-        screen.progress.type = 1;
-        screen.progress.done = 45;
-        screen.progress.total = 50;
+        screen.batteryStatus.status = 1;
+        screen.batteryStatus.level = 45;
+        screen.batteryStatus.scale = 50;
         screen.refreshViews();
         TextView status = activity.findViewById(R.id.statusText);
         assertEquals("90%", status.getText().toString());
@@ -106,14 +106,14 @@ public class PlayerScreenTest {
         assertEquals(90, ((ProgressBar) activity.findViewById(R.id.batteryBar)).getProgress());
 
         BatteryStatus battery = new BatteryStatus();
-        battery.done = 1;
-        battery.total = 10;
+        battery.level = 1;
+        battery.scale = 10;
         assertEquals(R.color.battery_low, battery.getColorRes());
-        battery.total = 0;
+        battery.scale = 0;
         assertEquals(R.color.battery_low, battery.getColorRes());
-        battery.type = 2;
+        battery.status = 2;
         assertEquals(R.color.battery_charging, battery.getColorRes());
-        battery.type = 5;
+        battery.status = 5;
         assertEquals(R.color.battery_full, battery.getColorRes());
     }
 

@@ -118,7 +118,7 @@ public class PlayerJobsTest {
         assertEquals("Normal", text(R.id.shuffleButton));
         assertEquals("Vol 100%", text(R.id.volumeText));
         assertEquals(5000, player().player.getCurrentPosition());
-        assertFalse(activity.isTracking);
+        assertFalse(activity.isPlaying);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class PlayerJobsTest {
         assertTrue(player().player.isPlaying());
         assertEquals("Noon", player().currentTrack.title);
         assertEquals(2, player().playlist.trackCount);
-        assertTrue(activity.isTracking);
+        assertTrue(activity.isPlaying);
         assertEquals(R.layout.large, activity.controller.layoutId);
 
         // A queue loaded after a started one waits for a play request.
@@ -224,12 +224,12 @@ public class PlayerJobsTest {
         playTrack(0);
         press(R.id.playButton);
         assertFalse(player().player.isPlaying());
-        assertFalse(activity.isTracking);
+        assertFalse(activity.isPlaying);
         assertNotNull(activity.findViewById(R.id.progressText).getAnimation());
-        int position = activity.layoutId;
+        int position = activity.position;
         press(2131296363);
         assertEquals(position + 60000, player().player.getCurrentPosition());
-        position = activity.layoutId;
+        position = activity.position;
         press(2131296358);
         assertEquals(Math.max(0, position - 60000), player().player.getCurrentPosition());
         press(2131296334);
@@ -245,7 +245,7 @@ public class PlayerJobsTest {
         assertTrue(player().player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
         assertFalse(player().player.isPlaying());
-        assertFalse(activity.isTracking);
+        assertFalse(activity.isPlaying);
         assertEquals(0, player().playlist.position);
     }
 
