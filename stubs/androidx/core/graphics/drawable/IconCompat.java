@@ -2,11 +2,8 @@
 package androidx.core.graphics.drawable;
 
 import android.content.res.Resources;
-import android.graphics.PorterDuff;
 
 public class IconCompat {
-    public static final PorterDuff.Mode k = PorterDuff.Mode.SRC_IN;
-
     public final int a;
     public Object b;    // the Bitmap (type 1) or the resource package (type 2)
     public int e;       // the resource id (type 2)

@@ -1,7 +1,6 @@
 package app.music.player;
 
 import app.compat.ViewElevations;
-import app.compat.ViewReflection;
 
 import android.view.View;
 
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import prefetch.PrefetchTask;
 import ranking.RankedItem;
 
-import java.lang.reflect.Field;
 import java.util.Comparator;
 
 /**
@@ -86,7 +84,6 @@ public final class SortComparator implements Comparator {
             case 4:
                 return ((View) obj).getTop() - ((View) obj2).getTop();
             default:
-                Field field = ViewReflection.declaredField;
                 // The default kind sorts higher Z first; equal Z gives 0.
                 float z = ViewElevations.getZ((View) obj);
                 float z2 = ViewElevations.getZ((View) obj2);

@@ -115,7 +115,6 @@ public class MainActivity extends Activity {
                     break;
                 }
             }
-            boolean quiet = intent.hasExtra("quiet");
         }
     }
 

@@ -25,7 +25,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Icon;
 import android.media.MediaPlayer;
@@ -63,7 +62,6 @@ import t.j_2;
 import t.o_2;
 
 import v.i_2;
-import v.n_2;
 
 /**
  * Foreground media service that owns the MediaSession, the player controller and the media
@@ -531,23 +529,22 @@ public class MediaService extends Service {
         builder.c = new ArrayList<>();
         builder.d = new ArrayList<>();
         builder.j = true;
-        builder.n = 0;
+        builder.n = Notification.VISIBILITY_PRIVATE;
         builder.q = new Notification();
         builder.a = this;
         builder.o = "ru.dradatra.mymusicMediaService.NOTIFICATION";
         builder.q.when = System.currentTimeMillis();
-        builder.q.audioStreamType = -1;
-        builder.i = 0;
+        builder.q.audioStreamType = Notification.STREAM_DEFAULT;
+        builder.i = Notification.PRIORITY_DEFAULT;
         builder.r = new ArrayList<>();
         builder.p = true;
 
         nb = builder;
-        builder.n = 1;
+        builder.n = Notification.VISIBILITY_PUBLIC;
 
         nb.g = sessionActivity;
-        // Flag 2 is FLAG_ONGOING_EVENT, so the notification cannot be swiped away while the
-        // service holds it.
-        nb.q.flags |= 2;
+        // An ongoing notification cannot be swiped away while the service holds it.
+        nb.q.flags |= Notification.FLAG_ONGOING_EVENT;
 
         nb.j = false;
         nb.k = false;
@@ -562,7 +559,6 @@ public class MediaService extends Service {
 
         if (artworkDrawable == null) {
             Resources resources = getResources();
-            ThreadLocal threadLocal = n_2.a;
             artworkDrawable = (BitmapDrawable) i_2.a(resources, R.drawable.album_cover_placeholder, null);
         }
 
@@ -573,9 +569,7 @@ public class MediaService extends Service {
                 // Below API 27 the large icon is scaled down to the size given by the dimension
                 // resources, keeping the aspect ratio. For example, with a limit of 256 a 512x512
                 // bitmap becomes 256x256.
-                if (SDK_INT >= 27) {
-                    builder.getClass();
-                } else {
+                if (SDK_INT < 27) {
                     // Уменьшение большой иконки до допустимого размера
                     Resources resources = builder.a.getResources();
                     int dimension = resources.getDimensionPixelSize(R.dimen.notification_large_icon_max_width);
@@ -586,8 +580,6 @@ public class MediaService extends Service {
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.ceil(bitmap.getWidth() * min), (int) Math.ceil(bitmap.getHeight() * min), true);
                     }
                 }
-                PorterDuff.Mode mode = IconCompat.k;
-                bitmap.getClass();
                 IconCompat iconCompat = new IconCompat(1);
                 iconCompat.b = bitmap;
                 builder.h = iconCompat;
@@ -667,34 +659,28 @@ public class MediaService extends Service {
 
         if (previousAction != null) {
             nb.b.add(previousAction);
-        } else {
-            nb.getClass();
         }
 
         if (isPlaying) {
             nb.q.icon = R.drawable.ic_pause_white;
 
-            f_2 pause = pauseAction;
-            if (pause != null) {
-                nb.b.add(pause);
+            if (pauseAction != null) {
+                nb.b.add(pauseAction);
             }
         } else {
             nb.q.icon = R.drawable.ic_play_arrow_white;
 
-            f_2 play = playAction;
-            if (play != null) {
-                nb.b.add(play);
+            if (playAction != null) {
+                nb.b.add(playAction);
             }
         }
 
         if (nextAction != null) {
             nb.b.add(nextAction);
-        } else {
-            nb.getClass();
         }
 
         // From API 26 a notification channel is needed, and it is created again on every rebuild.
-        // Before 26, priority 1 is set instead.
+        // Before 26, high priority is set instead.
         if (SDK_INT >= 26) {
             String channelId = "ru.dradatra.mymusicMediaService.NOTIFICATION";
             NotificationChannel notificationChannel = C.c_2.a();
@@ -704,12 +690,10 @@ public class MediaService extends Service {
             nb.o = channelId;
             nm.createNotificationChannel(notificationChannel);
         } else {
-            nb.i = 1;
+            nb.i = Notification.PRIORITY_HIGH;
         }
 
         g_2 notificationBuilder = nb;
-        notificationBuilder.getClass();
-        new ArrayList<>();
         Bundle bundle = new Bundle();
         Notification.Builder builder2;
         if (SDK_INT >= 26) {
@@ -925,17 +909,7 @@ public class MediaService extends Service {
                     a_2.b(a_2.a(), compactActions, (MediaSessionCompat$Token) mediaStyleState1.d_2));
         }
 
-        Notification build = builder2.build();
-
-        if (mediaStyleState1 != null) {
-            notificationBuilder.l.getClass();
-        }
-
-        if (mediaStyleState1 != null) {
-            Bundle extras = build.extras;
-        }
-
-        return build;
+        return builder2.build();
     }
 
     /**
