@@ -51,7 +51,7 @@ public final class Album {
     public final int getTotalDuration() {
         int duration = 0;
         for (int i = 0; i < this.tracks.size(); i++) {
-            duration += ((TrackInfo) this.tracks.get(i)).durationSeconds;
+            duration += this.tracks.get(i).durationSeconds;
         }
         return duration;
     }
@@ -65,7 +65,7 @@ public final class Album {
         String first = null;
         String last = null;
         for (int i = 0; i < this.tracks.size(); i++) {
-            String year = ((TrackInfo) this.tracks.get(i)).year;
+            String year = this.tracks.get(i).year;
             if (year != null) {
                 if (first == null) {
                     last = year;

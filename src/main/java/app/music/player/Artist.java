@@ -25,7 +25,7 @@ public final class Artist {
     }
 
     public final Album getAlbum(int index) {
-        return (Album) this.albums.get(index);
+        return this.albums.get(index);
     }
 
     public final String describe(Resources resources, boolean withName) {
@@ -33,7 +33,7 @@ public final class Artist {
         String quantityString = resources.getQuantityString(R.plurals.album, this.albums.size(), Integer.valueOf(this.albums.size()));
         int time = 0;
         for (int i = 0; i < this.albums.size(); i++) {
-            time += ((Album) this.albums.get(i)).getTotalDuration();
+            time += this.albums.get(i).getTotalDuration();
         }
         // Total seconds across all albums.
         String durationString = LibraryStore.formatDuration(time, resources);

@@ -329,7 +329,7 @@ public final class ControlHandler extends Handler
 				// Fields are read under the callback's lock, but the event is handled outside it.
 				synchronized (((android.support.v4.media.session.j_2)owner).a)
 				{
-					mediaSessionImpl = (android.support.v4.media.session.l_2)((android.support.v4.media.session.j_2)owner).d.get();
+					mediaSessionImpl = ((android.support.v4.media.session.j_2)owner).d.get();
 					mediaSessionCallback = (android.support.v4.media.session.j_2)owner;
 					handler = mediaSessionCallback.e;
 				}

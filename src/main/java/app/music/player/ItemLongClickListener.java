@@ -23,7 +23,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
             Artist artist = (Artist) LibraryStore.artists.get(owner.artistIndex);
             Album album = artist.getAlbum(owner.albumIndex);
             // i indexes album.tracks directly, so the list must show tracks in the same order.
-            String path = ((TrackInfo) album.tracks.get(i)).path;
+            String path = album.tracks.get(i).path;
 
             owner.activity.showError(path);
         }

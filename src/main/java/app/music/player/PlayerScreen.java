@@ -712,8 +712,8 @@ public final class PlayerScreen
 						for (int j = 0;
 							j < ((Artist)LibraryStore.artists.
 								get(i)).albums.size(); j++)
-							duration += ((Album)((Artist)LibraryStore.artists.
-								get(i)).albums.get(j)).getTotalDuration();
+							duration += ((Artist)LibraryStore.artists.
+								get(i)).albums.get(j).getTotalDuration();
 					}
 					final String artistText = res.getQuantityString(
 						R.plurals.artist, LibraryStore.artists.size() - 1, LibraryStore.artists.size() - 1);
@@ -788,7 +788,7 @@ public final class PlayerScreen
 				}
 				for (int index = 0; index < album.tracks.size(); index++)
 				{
-					final TrackInfo track = (TrackInfo)album.tracks.get(index);
+					final TrackInfo track = album.tracks.get(index);
 					final TextPair pair = new TextPair();
 					pair.title =
 						track.formatDescription(true, album.years.size() > 1, true);

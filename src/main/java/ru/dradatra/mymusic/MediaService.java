@@ -100,7 +100,7 @@ public class MediaService extends Service {
         mediaSessionCallback = new MediaSessionCallback(this);
 
         mediaSession = new p_2(getApplicationContext());
-        l_2 sessionImpl = (l_2) mediaSession.b;
+        l_2 sessionImpl = mediaSession.b;
         if (mediaSessionCallback == null) {
             sessionImpl.f(null, null);
         } else {
@@ -114,7 +114,7 @@ public class MediaService extends Service {
         // Request code 99 and FLAG_UPDATE_CURRENT mean every rebuild reuses one PendingIntent.
         // FLAG_IMMUTABLE is required for PendingIntents on API 31 and above.
         sessionActivity = PendingIntent.getActivity(context, 99, intent, flag);
-        ((l_2) mediaSession.b).a.setSessionActivity(sessionActivity);
+        mediaSession.b.a.setSessionActivity(sessionActivity);
 
         // Инициализирую начальный PlaybackState для сессии
         playbackState = new s_2();
@@ -135,10 +135,10 @@ public class MediaService extends Service {
         // Request code 0 with FLAG_IMMUTABLE; hardware media keys arrive through
         // MediaButtonReceiver and come back into onStartCommand as ACTION_MEDIA_BUTTON.
         mbrIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE);
-        ((l_2) mediaSession.b).a.setMediaButtonReceiver(mbrIntent);
+        mediaSession.b.a.setMediaButtonReceiver(mbrIntent);
 
         // Активирую сессию
-        ((l_2) mediaSession.b).a.setActive(true);
+        mediaSession.b.a.setActive(true);
 
         // Уведомление слушателей сессии
         Iterator listeners = ((ArrayList) mediaSession.c_3).iterator();
@@ -201,7 +201,7 @@ public class MediaService extends Service {
         }
         nb = null;
 
-        l_2 sessionImpl = (l_2) mediaSession.b;
+        l_2 sessionImpl = mediaSession.b;
         sessionImpl.f.kill();
         MediaSession session = sessionImpl.a;
         // Only on API 27, handlers still queued on the framework session's private mCallback field
@@ -366,7 +366,7 @@ public class MediaService extends Service {
         metadataHolder.x("android.media.metadata.TITLE", trackInfo.title);
         metadataHolder.x("android.media.metadata.DATE", trackInfo.year);
 
-        mediaSession.n(new MediaMetadataCompat((Bundle) metadataHolder.b));
+        mediaSession.n(new MediaMetadataCompat(metadataHolder.b));
 
         // skipSave keeps the stored current_track_index as it is; onCreate reads this index back
         // when it restores the playlist.
@@ -414,8 +414,8 @@ public class MediaService extends Service {
                 && ((Integer) metadataKeys.getOrDefault("android.media.metadata.DURATION", null)).intValue() != 0) {
             throw new IllegalArgumentException("The android.media.metadata.DURATION key cannot be used to put a long");
         }
-        ((Bundle) metadataHolder.b).putLong("android.media.metadata.DURATION", durationValue);
-        mediaSession.n(new MediaMetadataCompat((Bundle) metadataHolder.b));
+        metadataHolder.b.putLong("android.media.metadata.DURATION", durationValue);
+        mediaSession.n(new MediaMetadataCompat(metadataHolder.b));
 
         long elapsedRealtime = SystemClock.elapsedRealtime();
         // The position is republished with the current isPlaying state so that session progress
@@ -551,7 +551,7 @@ public class MediaService extends Service {
 
         c_2 mediaStyleState = new c_2(0);
         mediaStyleState.c = null;
-        mediaStyleState.d_2 = ((l_2) mediaSession.b).c;
+        mediaStyleState.d_2 = mediaSession.b.c;
         // These indices point into the action list built below; reordering or dropping an action
         // would change which buttons appear in the compact view.
         mediaStyleState.c = new int[]{1, 2};
@@ -594,7 +594,7 @@ public class MediaService extends Service {
         // The metadata text is used only once the controller has a current track; otherwise the
         // stopped strings are shown.
         if (metadataExtrasSet) {
-            Bundle extras = new MediaMetadataCompat((Bundle) metadataHolder.b).a;
+            Bundle extras = new MediaMetadataCompat(metadataHolder.b).a;
 
             rawTitle = extras.getCharSequence("android.media.metadata.TITLE");
             if (rawTitle != null) {
@@ -900,13 +900,13 @@ public class MediaService extends Service {
 
         c_2 mediaStyleState1 = notificationBuilder.l;
         if (mediaStyleState1 != null) {
-            int[] compactActions = (int[]) mediaStyleState1.c;
+            int[] compactActions = mediaStyleState1.c;
 
             // On API 34 and above the media style gets an extra wrapper step before the compact
             // actions and session token are attached.
             a_2.d(builder2, SDK_INT >= 34 ?
-                    a_2.b(b_2.a(a_2.a(), null, 0, null, Boolean.FALSE), compactActions, (MediaSessionCompat$Token) mediaStyleState1.d_2) :
-                    a_2.b(a_2.a(), compactActions, (MediaSessionCompat$Token) mediaStyleState1.d_2));
+                    a_2.b(b_2.a(a_2.a(), null, 0, null, Boolean.FALSE), compactActions, mediaStyleState1.d_2) :
+                    a_2.b(a_2.a(), compactActions, mediaStyleState1.d_2));
         }
 
         return builder2.build();

@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The player's jobs as a user starts them: MainActivity bound to MediaService, a MediaStore library
+ * The player as a user starts it: MainActivity bound to MediaService, a MediaStore library
  * and tracks played through MediaPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerJobsTest {
+public class PlayerTest {
     private Application app;
     private File music;
     private MediaService service;
