@@ -572,11 +572,11 @@ public class MediaService extends Service {
                 if (SDK_INT < 27) {
                     // Уменьшение большой иконки до допустимого размера
                     Resources resources = builder.a.getResources();
-                    int dimension = resources.getDimensionPixelSize(R.dimen.notification_large_icon_max_width);
-                    int dimension2 = resources.getDimensionPixelSize(R.dimen.notification_large_icon_max_height);
-                    if (bitmap.getWidth() > dimension || bitmap.getHeight() > dimension2) {
+                    int maxWidth = resources.getDimensionPixelSize(R.dimen.notification_large_icon_max_width);
+                    int maxHeight = resources.getDimensionPixelSize(R.dimen.notification_large_icon_max_height);
+                    if (bitmap.getWidth() > maxWidth || bitmap.getHeight() > maxHeight) {
                         // Math.max(1, ...) guards against dividing by zero on an empty bitmap.
-                        double min = Math.min((double) dimension / Math.max(1, bitmap.getWidth()), (double) dimension2 / Math.max(1, bitmap.getHeight()));
+                        double min = Math.min((double) maxWidth / Math.max(1, bitmap.getWidth()), (double) maxHeight / Math.max(1, bitmap.getHeight()));
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) Math.ceil(bitmap.getWidth() * min), (int) Math.ceil(bitmap.getHeight() * min), true);
                     }
                 }
@@ -710,8 +710,8 @@ public class MediaService extends Service {
                 .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
 
 
-        IconCompat notifation_icon = notificationBuilder.h;
-        Icon icon = notifation_icon == null ? null : x.c_2.c(notifation_icon, notificationBuilder.a);
+        IconCompat largeIcon = notificationBuilder.h;
+        Icon icon = largeIcon == null ? null : x.c_2.c(largeIcon, notificationBuilder.a);
 
         j_2.b(builder2, icon);
 
@@ -721,18 +721,18 @@ public class MediaService extends Service {
         while (iterator.hasNext()) {
             f_2 action = (f_2) iterator.next();
             if (action.b == null) {
-                int i = action.e;
-                if (i != 0) {
-                    action.b = IconCompat.b(null, "", i);
+                int iconId = action.e;
+                if (iconId != 0) {
+                    action.b = IconCompat.b(null, "", iconId);
                 }
             }
-            IconCompat icon1 = action.b;
-            Icon icon2 = null;
-            if (icon1 != null) {
-                icon2 = x.c_2.c(icon1, null);
+            IconCompat actionIcon = action.b;
+            Icon frameworkIcon = null;
+            if (actionIcon != null) {
+                frameworkIcon = x.c_2.c(actionIcon, null);
             }
 
-            Notification.Action.Builder builder3 = j_2.a(icon2, action.f, action.g);
+            Notification.Action.Builder actionBuilder = j_2.a(frameworkIcon, action.f, action.g);
             Bundle bundle_action;
             if (action.a != null) {
                 bundle_action = new Bundle(action.a);
@@ -740,26 +740,26 @@ public class MediaService extends Service {
                 bundle_action = new Bundle();
             }
 
-            boolean z = action.c;
+            boolean allowGeneratedReplies = action.c;
 
-            bundle_action.putBoolean("android.support.allowGeneratedReplies", z);
-            t.k_2.a(builder3, z);
+            bundle_action.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
+            t.k_2.a(actionBuilder, allowGeneratedReplies);
             bundle_action.putInt("android.support.action.semanticAction", 0);
 
             if (SDK_INT >= 28) {
-                t.m_2.b(builder3, 0);
+                t.m_2.b(actionBuilder, 0);
             }
             if (SDK_INT >= 29) {
-                t.n_2.c(builder3, false);
+                t.n_2.c(actionBuilder, false);
             }
             if (SDK_INT >= 31) {
-                o_2.a(builder3, false);
+                o_2.a(actionBuilder, false);
             }
 
             bundle_action.putBoolean("android.support.action.showsUserInterface", action.d);
 
-            h_2.b(builder3, bundle_action);
-            h_2.a(builder2, h_2.d(builder3));
+            h_2.b(actionBuilder, bundle_action);
+            h_2.a(builder2, h_2.d(actionBuilder));
         }
 
         Bundle bundle_extras = notificationBuilder.m;
@@ -778,18 +778,18 @@ public class MediaService extends Service {
         t.i_2.d(builder2, null);
         t.i_2.e(builder2, notification.sound, notification.audioAttributes);
 
-        ArrayList list2 = notificationBuilder.r;
+        ArrayList people = notificationBuilder.r;
 
-        ArrayList list3 = notificationBuilder.c;
+        ArrayList personList = notificationBuilder.c;
 
         if (SDK_INT < 28) {
             ArrayList list;
 
-            if (list3 == null) {
+            if (personList == null) {
                 list = null;
             } else {
-                list = new ArrayList<>(list3.size());
-                Iterator iterator2 = list3.iterator();
+                list = new ArrayList<>(personList.size());
+                Iterator iterator2 = personList.iterator();
                 if (iterator2.hasNext()) {
                     V.d.c(iterator2.next());
                     throw null;
@@ -797,75 +797,75 @@ public class MediaService extends Service {
             }
 
             if (list != null) {
-                if (list2 != null) {
+                if (people != null) {
                     int size = list.size();
-                    j.c_2 arraySet = new j.c_2(list2.size() + size);
+                    j.c_2 arraySet = new j.c_2(people.size() + size);
                     arraySet.addAll(list);
-                    arraySet.addAll(list2);
-                    list2 = new ArrayList<>(arraySet);
+                    arraySet.addAll(people);
+                    people = new ArrayList<>(arraySet);
                 } else {
-                    list2 = list;
+                    people = list;
                 }
             }
         }
 
-        if (list2 != null && !list2.isEmpty()) {
-            Iterator iterator3 = list2.iterator();
+        if (people != null && !people.isEmpty()) {
+            Iterator iterator3 = people.iterator();
             while (iterator3.hasNext()) {
-                String s = (String) iterator3.next();
-                t.i_2.a(builder2, s);
+                String person = (String) iterator3.next();
+                t.i_2.a(builder2, person);
             }
         }
 
-        ArrayList list4 = notificationBuilder.d;
+        ArrayList invisibleActions = notificationBuilder.d;
 
-        if (list4.size() > 0) {
+        if (invisibleActions.size() > 0) {
             if (notificationBuilder.m == null) {
                 notificationBuilder.m = new Bundle();
             }
-            Bundle bundle8 = notificationBuilder.m.getBundle("android.car.EXTENSIONS");
-            if (bundle8 == null) {
-                bundle8 = new Bundle();
+            Bundle carExtensions = notificationBuilder.m.getBundle("android.car.EXTENSIONS");
+            if (carExtensions == null) {
+                carExtensions = new Bundle();
             }
-            Bundle bundle9 = new Bundle(bundle8);
-            Bundle bundle10 = new Bundle();
-            for (int i2 = 0; i2 < list4.size(); i2++) {
-                String string = Integer.toString(i2);
-                f_2 action2 = (f_2) list4.get(i2);
-                Bundle bundle11 = new Bundle();
+            Bundle carExtensionsCopy = new Bundle(carExtensions);
+            Bundle invisibleActionBundles = new Bundle();
+            for (int index = 0; index < invisibleActions.size(); index++) {
+                String string = Integer.toString(index);
+                f_2 action2 = (f_2) invisibleActions.get(index);
+                Bundle actionBundle = new Bundle();
 
                 if (action2.b == null) {
-                    int i = action2.e;
-                    if (i != 0) {
-                        action2.b = IconCompat.b(null, "", i);
+                    int iconId = action2.e;
+                    if (iconId != 0) {
+                        action2.b = IconCompat.b(null, "", iconId);
                     }
                 }
                 IconCompat actionIcon = action2.b;
-                bundle11.putInt("icon", actionIcon != null ? actionIcon.c() : 0);
+                actionBundle.putInt("icon", actionIcon != null ? actionIcon.c() : 0);
 
-                bundle11.putCharSequence("title", action2.f);
-                bundle11.putParcelable("actionIntent", action2.g);
-                Bundle bundle12;
+                actionBundle.putCharSequence("title", action2.f);
+                actionBundle.putParcelable("actionIntent", action2.g);
+                Bundle actionBundleExtras;
                 if (action2.a != null) {
-                    bundle12 = new Bundle(action2.a);
+                    actionBundleExtras = new Bundle(action2.a);
                 } else {
-                    bundle12 = new Bundle();
+                    actionBundleExtras = new Bundle();
                 }
-                bundle12.putBoolean("android.support.allowGeneratedReplies", action2.c);
-                bundle11.putBundle("extras", bundle12);
-                bundle11.putParcelableArray("remoteInputs", null);
-                bundle11.putBoolean("showsUserInterface", action2.d);
-                bundle11.putInt("semanticAction", 0);
-                bundle10.putBundle(string, bundle11);
+                actionBundleExtras.putBoolean("android.support.allowGeneratedReplies", action2.c);
+                actionBundle.putBundle("extras", actionBundleExtras);
+                actionBundle.putParcelableArray("remoteInputs", null);
+                actionBundle.putBoolean("showsUserInterface", action2.d);
+                actionBundle.putInt("semanticAction", 0);
+                invisibleActionBundles.putBundle(string, actionBundle);
             }
-            bundle8.putBundle("invisible_actions", bundle10);
-            bundle9.putBundle("invisible_actions", bundle10);
+            carExtensions.putBundle("invisible_actions", invisibleActionBundles);
+            carExtensionsCopy.putBundle("invisible_actions", invisibleActionBundles);
 
             if (notificationBuilder.m == null) {
                 notificationBuilder.m = new Bundle();
             }
-            notificationBuilder.m.putBundle("android.car.EXTENSIONS", bundle8);
-            bundle.putBundle("android.car.EXTENSIONS", bundle9);
+            notificationBuilder.m.putBundle("android.car.EXTENSIONS", carExtensions);
+            bundle.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
         }
 
         builder2.setExtras(notificationBuilder.m);
@@ -877,16 +877,16 @@ public class MediaService extends Service {
             t.l_2.f(builder2, null);
             t.l_2.g(builder2, 0L);
             t.l_2.d(builder2, 0);
-            String str = notificationBuilder.o;
+            String channel = notificationBuilder.o;
             // With a channel id set, sound, lights and vibration are cleared so every rebuild of
             // the notification stays silent.
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(channel)) {
                 builder2.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
             }
         }
 
         if (SDK_INT >= 28) {
-            Iterator iterator4 = list3.iterator();
+            Iterator iterator4 = personList.iterator();
             if (iterator4.hasNext()) {
                 V.d.c(iterator4.next());
                 throw null;
@@ -898,15 +898,15 @@ public class MediaService extends Service {
             t.n_2.b(builder2, null);
         }
 
-        c_2 mediaStyleState1 = notificationBuilder.l;
-        if (mediaStyleState1 != null) {
-            int[] compactActions = mediaStyleState1.c;
+        c_2 mediaStyle = notificationBuilder.l;
+        if (mediaStyle != null) {
+            int[] compactActions = mediaStyle.c;
 
             // On API 34 and above the media style gets an extra wrapper step before the compact
             // actions and session token are attached.
             a_2.d(builder2, SDK_INT >= 34 ?
-                    a_2.b(b_2.a(a_2.a(), null, 0, null, Boolean.FALSE), compactActions, mediaStyleState1.d_2) :
-                    a_2.b(a_2.a(), compactActions, mediaStyleState1.d_2));
+                    a_2.b(b_2.a(a_2.a(), null, 0, null, Boolean.FALSE), compactActions, mediaStyle.d_2) :
+                    a_2.b(a_2.a(), compactActions, mediaStyle.d_2));
         }
 
         return builder2.build();
