@@ -3,11 +3,11 @@ package android.support.v4.media;
 
 import android.os.Bundle;
 
-import j.k_2;
+import androidx.collection.SimpleArrayMap;
 
 public class MediaMetadataCompat {
     // Key -> type; 0 is a long key.
-    public static final k_2<String, Integer> c = new k_2<>();
+    public static final SimpleArrayMap<String, Integer> c = new SimpleArrayMap<>();
 
     static {
         c.put("android.media.metadata.DURATION", 0);

@@ -47,6 +47,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.media.session.MediaButtonReceiver;
 
@@ -406,7 +408,7 @@ public class MediaService extends Service {
 
     public final void updatePositionAndDuration(int position, int duration) {
         long durationValue = duration;
-        j.k_2 metadataKeys = MediaMetadataCompat.c;
+        SimpleArrayMap metadataKeys = MediaMetadataCompat.c;
         // This reproduces the MediaMetadataCompat type check: if DURATION is registered with a
         // non-zero type code it is not a long key and the put is refused. The standard key is
         // long-typed, so the check passes.
@@ -799,7 +801,7 @@ public class MediaService extends Service {
             if (list != null) {
                 if (people != null) {
                     int size = list.size();
-                    j.c_2 arraySet = new j.c_2(people.size() + size);
+                    ArraySet arraySet = new ArraySet(people.size() + size);
                     arraySet.addAll(list);
                     arraySet.addAll(people);
                     people = new ArrayList<>(arraySet);
