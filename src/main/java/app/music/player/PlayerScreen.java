@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import compat.ThemeHolder;
 import library.LibraryStore;
 import ru.dradatra.mymusic.MainActivity;
 import ru.dradatra.mymusic.R;
@@ -637,10 +636,8 @@ public final class PlayerScreen
 		if (playButton != null)
 		{
 			final Drawable a;
-			if (visible) a = ThemeHolder.getDrawable(
-				activity.getResources(), playIconId, null);
-			else a = ThemeHolder.getDrawable(
-				activity.getResources(), pauseIconId, null);
+			if (visible) a = activity.getResources().getDrawable(playIconId, null);
+			else a = activity.getResources().getDrawable(pauseIconId, null);
 			playButton.setImageDrawable(a);
 		}
 		// Runs before the blink starts, so the time fields hold current text.

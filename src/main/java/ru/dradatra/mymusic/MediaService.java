@@ -63,8 +63,6 @@ import t.h_2;
 import t.j_2;
 import t.o_2;
 
-import v.i_2;
-
 /**
  * Foreground media service that owns the MediaSession, the player controller and the media
  * notification, and talks to a bound client through Messengers using integer message codes.
@@ -561,7 +559,7 @@ public class MediaService extends Service {
 
         if (artworkDrawable == null) {
             Resources resources = getResources();
-            artworkDrawable = (BitmapDrawable) i_2.a(resources, R.drawable.album_cover_placeholder, null);
+            artworkDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.album_cover_placeholder, null);
         }
 
         if (artworkDrawable != null) {
