@@ -1,7 +1,5 @@
 package app.music.player;
 
-import app.compat.ViewElevations;
-
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,8 +83,8 @@ public final class SortComparator implements Comparator {
                 return ((View) obj).getTop() - ((View) obj2).getTop();
             default:
                 // The default kind sorts higher Z first; equal Z gives 0.
-                float z = ViewElevations.getZ((View) obj);
-                float z2 = ViewElevations.getZ((View) obj2);
+                float z = ((View) obj).getZ();
+                float z2 = ((View) obj2).getZ();
                 if (z > z2) {
                     return -1;
                 }
