@@ -23,7 +23,6 @@ import java.util.Timer;
 import compat.ReceiverCompat;
 import ru.dradatra.mymusic.MediaService;
 import ru.dradatra.mymusic.R;
-import util.StringUtils;
 
 /**
  * Drives one MediaPlayer over a PlaybackQueue and keeps the service's state, notification and
@@ -226,7 +225,7 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         ti.albumId = 0;
         ti.artistId = 0;
         // Most of these values are then overwritten below.
-        ti.artist = playlist.prefs.getString(StringUtils.concat("artist_", rp), "");
+        ti.artist = playlist.prefs.getString("artist_" + rp, "");
         ti.album = playlist.prefs.getString("album_" + rp, "");
         ti.albumId = playlist.prefs.getInt("album_id_" + rp, 0);
         ti.title = playlist.prefs.getString("title_" + rp, "");
@@ -374,7 +373,7 @@ public final class PlaybackController implements MediaPlayer.OnErrorListener,
         // Sums the stored per-track durations over indexes 0 to size-1, ignoring shuffle order. A
         // missing entry counts as 0.
         for (int i = 0; i < playlist.trackCount; i++) {
-            duration += playlist.prefs.getInt(StringUtils.concat("duration_", i), 0);
+            duration += playlist.prefs.getInt("duration_" + i, 0);
         }
         if (service.clientMessenger != null) {
             Message msg = Message.obtain(null, 10128);

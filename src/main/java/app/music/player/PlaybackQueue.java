@@ -2,8 +2,6 @@ package app.music.player;
 
 import android.content.SharedPreferences;
 
-import util.StringUtils;
-
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -176,7 +174,7 @@ public final class PlaybackQueue {
                     } else {
                         editor.putInt("shuffle_table_length", savedTable.length);
                         for (int i = 0; i < this.shuffleTable.length; i++) {
-                            editor.putInt(StringUtils.concat("shuffle_table_record_", i), this.shuffleTable[i]);
+                            editor.putInt("shuffle_table_record_" + i, this.shuffleTable[i]);
                         }
                     }
                     editor.apply();
